@@ -3,6 +3,7 @@ package pt.brileza.android.gestechEquione.activities;
 import android.app.Application;
 
 import pt.brileza.android.gestechEquione.utils.AndroidAutoLifecycleManager;
+import pt.brileza.android.gestechEquione.utils.Log;
 
 /**
  * Classe Application principal do aplicativo.
@@ -20,6 +21,7 @@ public class GestechApplication extends Application {
         // This runs once per process before any activity, so activities querying the block state
         // afterwards always find the manager created.
         super.onCreate();
+        Log.initialize(this);
 
         // Inicializa o gerenciador de ciclo de vida do Android Auto.
         autoLifecycleManager = new AndroidAutoLifecycleManager(this);

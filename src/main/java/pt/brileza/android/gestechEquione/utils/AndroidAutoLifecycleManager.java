@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -60,6 +61,7 @@ public class AndroidAutoLifecycleManager implements
 
         // Register for activity lifecycle callbacks
         application.registerActivityLifecycleCallbacks(this);
+        setupAndroidAutoDetection();
 
         lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
@@ -161,7 +163,7 @@ public class AndroidAutoLifecycleManager implements
         filter.addAction(ACTION_UNBLOCK_APP);
 
         try {
-            activity.registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             activityReceivers.put(activity, receiver);
         } catch (Exception e) {
             Log.e(TAG, "Error unregistering receiver for activity: " + activity.getClass().getSimpleName(), e);
