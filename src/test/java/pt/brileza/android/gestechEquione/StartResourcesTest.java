@@ -10,6 +10,8 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import java.lang.reflect.Constructor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import pt.brileza.android.gestechEquione.utils.Preferences;
+import pt.brileza.android.gestechEquione.utils.Values;
+import pt.brileza.android.gestechEquione.utils.print.ApexConfigurations;
 
 /** The resources the app reads at start resolve: theme, launcher icon, login menu and printer list. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +28,7 @@ import pt.brileza.android.gestechEquione.utils.Preferences;
 public class StartResourcesTest {
 
     @Test
-    public void startResourcesResolve() {
+    public void startResourcesResolve() throws Exception {
         // An AppCompat activity only starts under an AppCompat theme: the manifest's AppTheme.
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{R.attr.buttonBlue, R.attr.titleView});
@@ -39,13 +43,20 @@ public class StartResourcesTest {
         assertEquals(6, menu.size());
         assertNotNull(menu.findItem(R.id.menu_reset_app));
 
-        // PrinterManager picks by the entry's text, ApexConfigurations by its index (0 none,
-        // 3 Zebra, up to 6 for the Brother models): the stored index must give the same printer.
+        // PrinterManager picks by the entry's text ("ZEBRA", "OUTRAS"), ApexConfigurations by the
+        // index: each stored index must name the same printer to both.
         Context ctx = activity.getApplicationContext();
+        Values.appContext = ctx;
         String[] printers = ctx.getResources().getStringArray(R.array.array_printers);
         assertEquals(7, printers.length);
         assertEquals("OUTRAS", printers[Preferences.getPrinter(ctx)]);
-        Preferences.setPrinter(ctx, 3);
-        assertEquals("ZEBRA", printers[Preferences.getPrinter(ctx)]);
+        Constructor<ApexConfigurations> fresh = ApexConfigurations.class.getDeclaredConstructor();
+        fresh.setAccessible(true); // the singleton reads the preference once; build one per index
+        for (int i = 0; i < printers.length; i++) {
+            Preferences.setPrinter(ctx, i);
+            ApexConfigurations apex = fresh.newInstance();
+            assertEquals(printers[i], printers[i].equals("ZEBRA"), apex.isZebra());
+            assertEquals(printers[i], printers[i].equals("OUTRAS"), !apex.isApex() && !apex.isZebra() && !apex.isBrother());
+        }
     }
 }
