@@ -304,20 +304,19 @@ public class Utils {
 
 	/**
 	 * The payload for a Zebra printer in its language (SGD device.languages): a ZPL label when
-	 * the language names zpl, otherwise line print text with CPCL blocks. The marker &lt;QRCODE&gt;
-	 * prints qrcode as a QR code and &lt;ASSINATURA&gt; prints the signature; an empty qrcode or a null
-	 * signature prints nothing there.
+	 * the language names zpl, otherwise line print text with CPCL blocks. The markers print the
+	 * logo (files folder, Logo.jpg) at &lt;LOGOTYPE&gt;, qrcode as a QR code at &lt;QRCODE&gt; and the
+	 * signature at &lt;ASSINATURA&gt;; a missing logo, an empty qrcode or a null signature prints
+	 * nothing there.
 	 */
 	public static String getTextZebra(String document, String printerLanguage, String qrcode, Bitmap signature) {
 		boolean zpl = printerLanguage != null && printerLanguage.toLowerCase(Locale.ROOT).contains("zpl");
-		boolean hasQR = qrcode != null && !qrcode.isEmpty();
 		StringBuilder sb = new StringBuilder();
 		int y = 20;
 
-		String[] lines = document.replace("\r", "").split("\n", -1);
-		for (String line : lines) {
+		for (String line : document.replace("\r", "").split("\n", -1)) {
 			// Each line holds at most one marker, printed after the line's own text.
-			String text = line.replace("<QRCODE>", "").replace("<ASSINATURA>", "");
+			String text = line.replace("<LOGOTYPE>", "").replace("<QRCODE>", "").replace("<ASSINATURA>", "");
 			if (zpl) {
 				sb.append("^FO20,").append(y).append("^A0N,24,24^FD")
 						.append(text.replace('^', ' ').replace('~', ' ')).append("^FS\n");
@@ -326,7 +325,12 @@ public class Utils {
 				sb.append(text).append("\r\n");
 			}
 
-			if (line.contains("<QRCODE>") && hasQR) {
+			Bitmap image = null;
+			if (line.contains("<LOGOTYPE>"))
+				image = BitmapFactory.decodeFile(Values.appContext.getExternalFilesDir(null) + File.separator + "Logo.jpg");
+			if (line.contains("<ASSINATURA>"))
+				image = signature;
+			if (line.contains("<QRCODE>") && qrcode != null && !qrcode.isEmpty()) {
 				if (zpl) {
 					sb.append("^FO20,").append(y).append("^BQN,2,5^FDMA,").append(qrcode).append("^FS\n");
 					y += 300;
@@ -335,19 +339,20 @@ public class Utils {
 							.append("\r\nENDQR\r\nPRINT\r\n");
 				}
 			}
+			if (image == null) continue;
 
-			if (line.contains("<ASSINATURA>") && signature != null) {
-				int rowBytes = (signature.getWidth() + 7) / 8;
-				int h = signature.getHeight();
-				String hex = monochromeHex(signature, rowBytes);
-				if (zpl) {
-					sb.append("^FO20,").append(y).append("^GFA,").append(rowBytes * h).append(',')
-							.append(rowBytes * h).append(',').append(rowBytes).append(',').append(hex).append("^FS\n");
-					y += h + 10;
-				} else {
-					sb.append("! 0 200 200 ").append(h + 10).append(" 1\r\nEG ").append(rowBytes).append(' ')
-							.append(h).append(" 20 0 ").append(hex).append("\r\nPRINT\r\n");
-				}
+			image = fitPrinterWidth(image);
+			int rowBytes = (image.getWidth() + 7) / 8;
+			int h = image.getHeight();
+			StringBuilder hex = new StringBuilder();
+			for (byte b : toMonochrome(image)) hex.append(String.format(Locale.ROOT, "%02X", b & 0xFF));
+			if (zpl) {
+				sb.append("^FO20,").append(y).append("^GFA,").append(rowBytes * h).append(',')
+						.append(rowBytes * h).append(',').append(rowBytes).append(',').append(hex).append("^FS\n");
+				y += h + 10;
+			} else {
+				sb.append("! 0 200 200 ").append(h + 10).append(" 1\r\nEG ").append(rowBytes).append(' ')
+						.append(h).append(" 20 0 ").append(hex).append("\r\nPRINT\r\n");
 			}
 		}
 
@@ -356,25 +361,28 @@ public class Utils {
 	}
 
 	/**
-	 * The bitmap as rows of bits in hex, 1 for a dark pixel.
+	 * The bitmap scaled down, keeping its proportions, to at most 384 dots wide (a 58 mm printer).
 	 */
-	private static String monochromeHex(Bitmap bitmap, int rowBytes) {
-		StringBuilder sb = new StringBuilder();
+	public static Bitmap fitPrinterWidth(Bitmap bitmap) {
+		if (bitmap.getWidth() <= 384) return bitmap;
+		return Bitmap.createScaledBitmap(bitmap, 384, bitmap.getHeight() * 384 / bitmap.getWidth(), true);
+	}
+
+	/**
+	 * The bitmap as rows of bits, (width + 7) / 8 bytes a row, 1 for a dark pixel: the raster
+	 * that printers take.
+	 */
+	public static byte[] toMonochrome(Bitmap bitmap) {
+		int rowBytes = (bitmap.getWidth() + 7) / 8;
+		byte[] data = new byte[rowBytes * bitmap.getHeight()];
 		for (int y = 0; y < bitmap.getHeight(); y++) {
-			for (int b = 0; b < rowBytes; b++) {
-				int value = 0;
-				for (int bit = 0; bit < 8; bit++) {
-					int x = b * 8 + bit;
-					if (x < bitmap.getWidth()) {
-						int p = bitmap.getPixel(x, y);
-						int lum = (Color.red(p) * 30 + Color.green(p) * 59 + Color.blue(p) * 11) / 100;
-						if (Color.alpha(p) > 127 && lum < 128) value |= 0x80 >> bit;
-					}
-				}
-				sb.append(String.format(Locale.ROOT, "%02X", value));
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int p = bitmap.getPixel(x, y);
+				int lum = (Color.red(p) * 30 + Color.green(p) * 59 + Color.blue(p) * 11) / 100;
+				if (Color.alpha(p) > 127 && lum < 128) data[y * rowBytes + x / 8] |= (byte) (0x80 >> (x % 8));
 			}
 		}
-		return sb.toString();
+		return data;
 	}
 	//endregion
 }
