@@ -3460,7 +3460,7 @@ try {
 		// yields an empty list.
 		StringBuilder query = new StringBuilder("SELECT distinct \n"
 				+ "ifnull(c.code,'-'), \n"
-				+ "ifnull(c.name,'N\u00c3\u00a3o encontrado'), \n"
+				+ "ifnull(c.name,'N\u00e3o encontrado'), \n"
 				+ "substr(a.codassistencia, -8), \n"
 				+ "a.descricaoassistencia, \n");
 		query.append(String.format("(select count(e.idcliente) from POS_ASSISTENCIA_EQUIPAMENTO e where e.idAssistencia = %s and e.idFolhaServico = %s) as totequip, \n", assistId, folhaServicoId));
@@ -3633,7 +3633,7 @@ try {
 		// Parts are counted only with quantity above 0. Both counts match the equipment either by
 		// id_resource_part or by trimmed resource code.
 		StringBuilder query = new StringBuilder("SELECT distinct \n" +
-				"\tifnull(c.name,'N\u00c3\u00a3o determinado'),\n" +
+				"\tifnull(c.name,'N\u00e3o determinado'),\n" +
 				"\tifnull(c.code,'-'),\n" + "\t(select COUNT(r.id_spareparts) from "
 				+ "pos_intervention_results r where r.quantity>0 and"
 				+ " (r.id_resource = e.id_resource_part OR trim(r.ECODE) = trim(e.resource_code)) AND "

@@ -374,7 +374,7 @@ public class activity_close_evaluation extends AppCompatActivity {
             _assistenciaCode = _header.get(4).trim();
             txtClientName.setText((_header.get(1).length() > 36) ? _header.get(1).substring(0, 36) : _header.get(1));
         } else
-            txtClientName.setText("N\u00c3\u00a3o encontrado!");
+            txtClientName.setText("N\u00e3o encontrado!");
         // The close button is shown whether or not the header was found.
         gotoCloseServices.setVisibility(View.VISIBLE);
     }
@@ -750,7 +750,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                         return;
                     }
                     if (codedString == null || codedString.equalsIgnoreCase("")) {
-                        displayErrorMessage(R.string.attention, "N\u00c3\u00a3o foi poss\u00c3\u00advel carregar o ficheiro, por favor tente novamente!", false);
+                        displayErrorMessage(R.string.attention, "N\u00e3o foi poss\u00edvel carregar o ficheiro, por favor tente novamente!", false);
                         return;
                     }
                     // Only the text after the last dot is removed, so "report.v2.pdf" keeps
@@ -1153,7 +1153,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                     }
                     input.close();
                 } else
-                    Log.v("activity_close_evaluation", "N\u00c3\u00a3o consegue fazer nada");
+                    Log.v("activity_close_evaluation", "N\u00e3o consegue fazer nada");
 
                 return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
@@ -1322,7 +1322,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                 Values.PATH_TO_INTERVENTIONS_IMAGES_FOLDER + _assistenciaCode + File.separator) == 0)
             Log.v("activity_close_evaluation", "Image was successfully saved: " + photoName.trim() + "." + _extension);
         else
-            Toast.makeText(this, "Erro ao gravar documento referente \u00c3\u00a0 actividade " + photoName + "." + _extension, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Erro ao gravar documento referente \u00e0 actividade " + photoName + "." + _extension, Toast.LENGTH_LONG).show();
 
         try {
             if (!dbManager.isOpen())
@@ -1393,7 +1393,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                 startActivityForResult(intent, REQUEST_FILE);
             }
         }catch (Exception e){
-            displayErrorMessage(R.string.attention, "N\u00c3\u00a3o \u00c3\u00a9 possivel procurar um ficheiro!", false);
+            displayErrorMessage(R.string.attention, "N\u00e3o \u00e9 possivel procurar um ficheiro!", false);
             return;
         }
     }

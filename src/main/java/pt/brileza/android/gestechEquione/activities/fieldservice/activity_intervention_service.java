@@ -664,10 +664,9 @@ public class activity_intervention_service extends AppCompatActivity implements 
     }
 
     public void addResourceAlreadyExist() {
-        String textSearch = NewSearchField.getText().toString().toLowerCase().trim();
+        // The same prefix and suffix reshaping as the search that found the equipment
+        String textSearch = EquipmentUtils.GetCodeWithPrefixSuffix(NewSearchField.getText().toString().toLowerCase().trim(), limitPrefix, limitSuffix);
 
-        // Uses the lowercased, trimmed field text as it stands, without the prefix and suffix
-        // reshaping used by the search.
         if (!dbManager.isOpen())
             dbManager.open();
 

@@ -135,6 +135,7 @@ public class fieldService_NewFormActivity extends AppCompatActivity implements V
 		// Get views.
 		saveBtn = findViewById(R.id.saveButton);
 		cancelBtn = findViewById(R.id.cancelButton);
+		cancelBtn.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
 		// Obter a instancia da BD.
 		dbManager = DatabaseManager.getInstance();
@@ -456,8 +457,8 @@ public class fieldService_NewFormActivity extends AppCompatActivity implements V
 	    	// Obter a resposta da pergunta (se existir) e selecçionar a resposta apropriada no grupo.
 	    	String answer = getAnswer(question.getSalesupID());
 	    	if (answer != null) {
-	    		// Only the exact text "Sim" selects yes. Any other saved text selects no.
-	    		if (answer.equals("Sim"))
+	    		// The saved text of yes (as gatherInformation writes it) selects yes; any other selects no.
+	    		if (answer.equals(getString(R.string.yes)))
 	    			group.check(R.id.yesRadio);
 	    		else
 	    			group.check(R.id.noRadio);

@@ -78,7 +78,7 @@ public class newRessourceActivity extends AppCompatActivity {
 
         incomeVar_clientId = getIntent().getIntExtra("pt.brileza.gestechEquione.EXTRA_CLIENT_ID", 0);
         if (incomeVar_clientId <= 0) {
-            this.presentErrorMessage(R.string.invalid_service_id, true);
+            this.presentErrorMessage(R.string.invalid_client_id, true);
         } else {
             configs.setFS_clientId(incomeVar_clientId);
         }
