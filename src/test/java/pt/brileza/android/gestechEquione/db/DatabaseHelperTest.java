@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import pt.brileza.android.gestechEquione.utils.Values;
 
 /** The schema of DatabaseHelper and every patch of Patches builds on a fresh database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until GestechApplication compiles
 public class DatabaseHelperTest {
 
     @Test
