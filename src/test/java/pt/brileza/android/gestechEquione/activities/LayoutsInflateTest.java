@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pt.brileza.android.gestechEquione.R;
 
 /** Every layout of the existing screens and dialogs inflates with the app's theme. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until GestechApplication compiles
 public class LayoutsInflateTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
@@ -31,7 +29,7 @@ public class LayoutsInflateTest {
                 "activity_fieldservice_spare_parts", "itemlist_fieldservice_sparepartslist",
                 "activity_new_servive_form", "form_section", "form_text_field", "form_number_field",
                 "fs_form_date_field", "form_checkbox_field", "form_boolean_field", "form_interval_field",
-                "form_ratio_field", "simple_list_item_multiple_choice", "simple_list_item_single_choice",
+                "form_list_field", "form_ratio_field", "simple_list_item_multiple_choice", "simple_list_item_single_choice",
                 "activity_close_interv", "fieldservice_print_preview", "dialog_email_input",
                 "field_service_preview_email_report", "dialog_copies_number", "activity_import_intervention",
                 "item_actions", "activity_fs_history", "activity_stock_fs", "item_simple_four_columns",
