@@ -166,7 +166,7 @@ public class DatabaseManager {
 	 * <code>false</code> otherwise.
 	 */
 	public boolean isOpen() {
-		return database.isOpen();
+		return database != null && database.isOpen();
 	}
 	
 	

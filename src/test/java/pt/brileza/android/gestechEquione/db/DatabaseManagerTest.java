@@ -1,0 +1,77 @@
+package pt.brileza.android.gestechEquione.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import pt.brileza.android.gestechEquione.datatypes.fieldservice.EquipmentValidation;
+import pt.brileza.android.gestechEquione.utils.Log;
+import pt.brileza.android.gestechEquione.utils.Values;
+
+/** The merged DatabaseManager on a fresh schema, and the db faults that stopped field-service jobs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until GestechApplication compiles
+public class DatabaseManagerTest {
+
+    private DatabaseManager db;
+
+    @Before
+    public void freshDatabase() {
+        if (Values.appContext == null) {
+            Values.appContext = RuntimeEnvironment.getApplication();
+            Log.initialize(Values.appContext);
+        }
+        // The singletons keep the first test's file name; start each test on an empty file there.
+        db = DatabaseManager.getInstance();
+        db.close();
+        File file = new File(DatabaseHelper.DATABASE_NAME);
+        file.getParentFile().mkdirs();
+        file.delete();
+        db.open();
+        // One open intervention (7) of customer 3, whose operation asks to validate equipment.
+        row("POS_CUSTOMERS", "SALESUPID", "3", "CODE", "C3", "NAME", "Ana", "CITY", "Porto", "EMAIL", "ana@example.pt");
+        row("POS_ASSISTENCIA", "id_assistencia", "7", "id_cliente", "3", "codassistencia", "AS7", "closed", "0",
+                "ID_OPERAC", "1", "id_tipoassistencia", "2", "statusexecucao", "5");
+        row("POS_AT_OPERACOES_TIPOINTERVENCAO", "id_operacao", "1", "id_tipointervencao", "2", "valida_equipamento_fs", "1");
+        row("POS_PROCES_STATUS", "sup_id", "5", "emcurso", "1");
+    }
+
+    private void row(String table, String... pairs) {
+        ArrayList<String> keys = new ArrayList<>(), values = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            keys.add(pairs[i]);
+            values.add(pairs[i + 1]);
+        }
+        try {
+            db.addElement(values, keys, table);
+        } catch (Exception e) {
+            throw new AssertionError(table, e);
+        }
+    }
+
+    private String value(String sql) throws Exception {
+        return db.queryDatabase(sql).get(1)[0];
+    }
+
+    @Test
+    public void isOpenIsFalseBeforeTheFirstOpen() throws Exception {
+        Constructor<DatabaseManager> c = DatabaseManager.class.getDeclaredConstructor(Context.class);
+        c.setAccessible(true);
+        assertFalse(c.newInstance(Values.appContext).isOpen());
+    }
+}
