@@ -4265,7 +4265,8 @@ try {
 		sb.append("LIMIT 1 \n");
 		int newDocID = -1;
 		try {
-			Cursor cursor = this.database.rawQuery(sb.toString(), new String[]{docType, String.valueOf(serie)});
+			this.database.execSQL(sb.toString(), new Object[]{docType, String.valueOf(serie)});
+			Cursor cursor = this.database.rawQuery("SELECT last_insert_rowid() WHERE changes() > 0", null);
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst())

@@ -74,4 +74,13 @@ public class DatabaseManagerTest {
         c.setAccessible(true);
         assertFalse(c.newInstance(Values.appContext).isOpen());
     }
+
+    @Test
+    public void firstSparePartsSaveReturnsTheNewDocument() throws Exception {
+        long id = db.addHeaderNewDocElement(1, "A", "FT", 7);
+        assertTrue(id > 0);
+        assertEquals(id, db.getHeaderNewDocElement(7));
+        assertEquals(String.valueOf(id), value("select SALESUP_ID from POS_DOCUMENTS"));
+        assertEquals(0, db.addHeaderNewDocElement(1, "A", "FT", 7)); // one document per intervention
+    }
 }
