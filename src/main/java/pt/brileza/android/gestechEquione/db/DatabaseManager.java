@@ -3844,16 +3844,15 @@ try {
 	/**
 	 * Update the material spare parts
 	 * @param query the query to run
-	 * @return the row count of the resulting cursor, or 0 on error
+	 * @return the number of rows the statement changed, or 0 on error
 	 */
 	public int updateSpareParts(String query) {
 		try {
-			cursor = this.database.rawQuery(query, null);
+			this.database.execSQL(query);
+			cursor = this.database.rawQuery("SELECT changes()", null);
 			if (isCursorNull(cursor))
 				return 0;
-			// The count is of rows the statement returns, not rows it changed, so a statement that
-			// returns no rows gives 0 even when it succeeds.
-			int result = cursor.getCount();
+			int result = cursor.getInt(0);
 			cursor.close();
 			return result;
 		} catch(Exception e) {

@@ -83,4 +83,12 @@ public class DatabaseManagerTest {
         assertEquals(String.valueOf(id), value("select SALESUP_ID from POS_DOCUMENTS"));
         assertEquals(0, db.addHeaderNewDocElement(1, "A", "FT", 7)); // one document per intervention
     }
+
+    @Test
+    public void quantityEditUpdatesTheResultRow() throws Exception {
+        db.insertSpareParts(40, 7, 9, 1);
+        assertEquals(1, db.updateSpareParts("UPDATE POS_INTERVENTION_RESULTS SET quantity = 3 WHERE id_spareparts=40 AND id_intervention_service=7; \n"));
+        assertEquals(0, db.updateSpareParts("UPDATE POS_INTERVENTION_RESULTS SET quantity = 3 WHERE id_spareparts=41"));
+        assertEquals("1", value("select count(*) from POS_INTERVENTION_RESULTS"));
+    }
 }
