@@ -5751,7 +5751,7 @@ try {
 					"and pae.pos_assistencia_equipamento_id = (SELECT pos_assistencia_equipamento_id \n"+
 		            					"\t\t\t\t\t\t\t\t\t\t  FROM POS_ASSISTENCIA_EQUIPAMENTO \n"+
 					                    "\t\t\t\t\t\t\t\t\t\t  WHERE idAssistencia=pa.id_assistencia\n"+
-		                                "\t\t\t\t\t\t\t\t\t\t  and pae.validado=0\n"+
+		                                "\t\t\t\t\t\t\t\t\t\t  and validado=0\n"+
 					                    "\t\t\t\t\t\t\t\t\t\t  LIMIT 1)";
 
 

@@ -91,4 +91,17 @@ public class DatabaseManagerTest {
         assertEquals(0, db.updateSpareParts("UPDATE POS_INTERVENTION_RESULTS SET quantity = 3 WHERE id_spareparts=41"));
         assertEquals("1", value("select count(*) from POS_INTERVENTION_RESULTS"));
     }
+
+    @Test
+    public void validationListMovesToTheNextEquipment() {
+        row("POS_ASSISTENCIA_EQUIPAMENTO", "idAssistencia", "7", "resource_code", "EQ1", "id_resource_part", "101", "validado", "0");
+        row("POS_ASSISTENCIA_EQUIPAMENTO", "idAssistencia", "7", "resource_code", "EQ2", "id_resource_part", "102", "validado", "0");
+        ArrayList<EquipmentValidation> list = db.getEquipmentValidationList();
+        assertEquals(1, list.size());
+        assertEquals(101, list.get(0).getIdEquipment());
+        db.setValidatedEquipment(101);
+        list = db.getEquipmentValidationList();
+        assertEquals(1, list.size());
+        assertEquals(102, list.get(0).getIdEquipment());
+    }
 }
