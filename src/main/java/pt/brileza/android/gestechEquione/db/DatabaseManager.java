@@ -4542,7 +4542,7 @@ try {
 	public String[] getInterventionPhotos(int interventionId, boolean onlyFromSync) throws Exception {
 		String query = 
 		  "select pc.CODE"
-		  +" || \"/\" || doc.NAME || \".\" || doc.EXTENSION"
+		  +" || '/' || doc.NAME || '.' || doc.EXTENSION"
 		  +" from POS_INTERVENTION_ATTACHMENTS_DOC doc "
 		  +"inner join POS_CUSTOMERS pc on doc.ID_EXTRA = pc.SALESUPID " 
 		  +" where doc.INTERVENTION_ID = "+interventionId;
@@ -4669,7 +4669,7 @@ try {
 		
 		String query = 
 		  "select pa.codassistencia"
-		  +" || \"/\" || doc.NAME || \".\" || doc.EXTENSION, "
+		  +" || '/' || doc.NAME || '.' || doc.EXTENSION, "
 		  +" doc.EXTENSION,  doc.NAME,  " 
 		  +"ifnull(doc.filecodedString,''),  doc.INTERVENTION_ID " 
 		  +" from POS_INTERVENTION_ATTACHMENTS_DOC doc " 

@@ -104,4 +104,16 @@ public class DatabaseManagerTest {
         assertEquals(1, list.size());
         assertEquals(102, list.get(0).getIdEquipment());
     }
+
+    @Test
+    public void photoPathsJoinCodeNameAndExtension() throws Exception {
+        row("POS_INTERVENTION_ATTACHMENTS_DOC", "NAME", "foto1", "EXTENSION", "jpg", "INTERVENTION_ID", "7", "ID_EXTRA", "3", "SYNC_OK", "0");
+        // "/" in double quotes names a column where one exists (and fails on SQLite builds that
+        // reject double-quoted text, unlike this one): give it a column to read.
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(DatabaseHelper.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        other.execSQL("alter table POS_INTERVENTION_ATTACHMENTS_DOC add column \"/\" text");
+        other.close();
+        assertEquals("[C3/foto1.jpg]", Arrays.toString(db.getInterventionPhotos(7, false)));
+        assertEquals("AS7/foto1.jpg", db.getInterventionPhotosDataToSend()[0]);
+    }
 }
