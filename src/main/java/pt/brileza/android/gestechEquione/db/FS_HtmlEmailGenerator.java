@@ -81,9 +81,7 @@ public class FS_HtmlEmailGenerator {
 
     /**
      * Returns the customer's email, or '' when the customer row has no email. Returns null when no
-     * row matches, since the inner join drops assistances without a matching customer. The
-     * writable database opened here is stored in the shared field that the other query methods
-     * read.
+     * row matches, since the inner join drops assistances without a matching customer.
      */
     public String getIntervenctionCustomerEmail(int idAssistance) throws Exception {
 
@@ -164,7 +162,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = database.rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
             // With no configuration row, the header is an empty string.
             if (isCursorNull(cursor))
@@ -279,7 +277,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = database.rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
             if (isCursorNull(cursor))
                 return JsonStr.toString();
@@ -383,7 +381,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = database.rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
             if (isCursorNull(cursor))
                 return JsonStr.toString();
@@ -465,7 +463,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = database.rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
             if (isCursorNull(cursor))
                 return JsonStr.toString();
@@ -558,7 +556,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = database.rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
             if (isCursorNull(cursor))
                 return "";

@@ -116,4 +116,13 @@ public class DatabaseManagerTest {
         assertEquals("[C3/foto1.jpg]", Arrays.toString(db.getInterventionPhotos(7, false)));
         assertEquals("AS7/foto1.jpg", db.getInterventionPhotosDataToSend()[0]);
     }
+
+    @Test
+    public void emailReportBuildsAfterTheEmailLookup() throws Exception {
+        row("POS_CONFIGURATIONS", "LIC_NAME1", "Oficina Lda");
+        FS_HtmlEmailGenerator report = FS_HtmlEmailGenerator.getInstance();
+        assertEquals("ana@example.pt", report.getIntervenctionCustomerEmail(7));
+        assertTrue(report.getIntervenctionHeader().contains("Oficina Lda"));
+        assertEquals("AS7", report.getIntervenctionCode(7));
+    }
 }
