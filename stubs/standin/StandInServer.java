@@ -393,12 +393,12 @@ public final class StandInServer {
     /** 1 when the seller has an open map that the device lacks, 0 when not. */
     private String needUpdate(String seller, String mapId) {
         if (first("POS_OPERATORS", "SELLER_ID", seller) == null)
-            return "<Error>-1</Error><Cs>" + xml("Operador " + seller + " desconhecido") + "</Cs><Message />";
+            return "<Error>-1</Error><Cs>" + xml("Operador " + seller + " desconhecido") + "</Cs><Message>OK</Message>";
         for (Row map : rows("POS_FOLHASERVICO"))
             if (map.is("POS_FOLHASERVICO", "id_operador", seller) && openMap(map.get("id_servico")) != null
                     && !map.get("id_servico").equals(mapId))
-                return "<Error>1</Error><Cs>" + xml("Mapa " + map.get("codservico") + " disponível") + "</Cs><Message />";
-        return "<Error>0</Error><Cs>Sem mapa novo</Cs><Message />";
+                return "<Error>1</Error><Cs>" + xml("Mapa " + map.get("codservico") + " disponível") + "</Cs><Message>OK</Message>";
+        return "<Error>0</Error><Cs>Sem mapa novo</Cs><Message>OK</Message>";
     }
 
     private String closeMap(String mapId, String sellerCode) {
@@ -407,7 +407,7 @@ public final class StandInServer {
         if (map == null || operator == null || !map.get("id_operador").equals(operator.get("OPERATOR_ID")))
             return "<Error>" + xml("O mapa " + mapId + " não está aberto para este operador") + "</Error>";
         map.columns.put("closed", "1");
-        return "<Cs>" + xml("Mapa " + map.get("codservico") + " fechado") + "</Cs><Message />";
+        return "<Cs>" + xml("Mapa " + map.get("codservico") + " fechado") + "</Cs><Message>OK</Message>";
     }
 
     /** One ROW per intervention that can be assigned, with its first equipment and its customer. */
@@ -429,7 +429,7 @@ public final class StandInServer {
                     .append(element("NIF_ENTIDADE", customer.get("NIF"))).append(element("LOCAL_ENTIDADE", customer.get("CITY")))
                     .append("</ROW>");
         }
-        return "<Error>0</Error><Message /><Cs>" + rows + "</Cs>";
+        return "<Error>0</Error><Message>OK</Message><Cs>" + rows + "</Cs>";
     }
 
     /** The past interventions whose column matches, but the one of the given intervention. */
@@ -438,26 +438,26 @@ public final class StandInServer {
         for (Row row : history)
             if (row.is("ROW", column, value) && !row.is("ROW", "ID_ASSISTENCIA", intervention))
                 rows.append(write("ROW", row));
-        return "<Error>0</Error><Message /><Cs>" + rows + "</Cs>";
+        return "<Error>0</Error><Message>OK</Message><Cs>" + rows + "</Cs>";
     }
 
     /** Moves an importable intervention and its equipment into the seller's open map. */
     private String assign(String seller, String mapId, String intervention) {
         Row map = openMap(mapId);
         if (map == null || !map.get("id_operador").equals(seller))
-            return "<Error>-1</Error><Message /><Cs>" + xml("O mapa " + mapId + " não está aberto para este operador") + "</Cs>";
+            return "<Error>-1</Error><Message>OK</Message><Cs>" + xml("O mapa " + mapId + " não está aberto para este operador") + "</Cs>";
         List<Row> moved = new ArrayList<>();
         for (Row row : importable)
             if (row.is("POS_ASSISTENCIA", "id_assistencia", intervention) || row.is("POS_ASSISTENCIA_EQUIPAMENTO", "idAssistencia", intervention))
                 moved.add(row);
         if (moved.isEmpty())
-            return "<Error>-1</Error><Message /><Cs>" + xml("A intervenção " + intervention + " já não está disponível") + "</Cs>";
+            return "<Error>-1</Error><Message>OK</Message><Cs>" + xml("A intervenção " + intervention + " já não está disponível") + "</Cs>";
         for (Row row : moved) {
             row.columns.put(row.table.equals("POS_ASSISTENCIA") ? "id_servico" : "idFolhaServico", mapId);
             importable.remove(row);
             extracts.get("POSData_fieldservices").add(row);
         }
-        return "<Error>0</Error><Message /><Cs>" + xml("Intervenção atribuída ao mapa " + map.get("codservico")) + "</Cs>";
+        return "<Error>0</Error><Message>OK</Message><Cs>" + xml("Intervenção atribuída ao mapa " + map.get("codservico")) + "</Cs>";
     }
 
     private Row operator(String username, String password) {
