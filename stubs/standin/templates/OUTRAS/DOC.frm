@@ -11,7 +11,7 @@ Tel. @TELEFONEx NIF @NIFEMPxxx
 No. @DOCNUMxxxxxxxxxxxxxxxxxxxxx
 Data @DATADOCxx
 ATCUD @ATCUDxxxxxxxxxxxxxxxxxxxx
-Cliente @CODCLIxxx NIF @NIFCLIxxx
+Cliente @CODCLIxx NIF @NIFCLIxxx
 @CLIENTExxxxxxxxxxxxxxxxxxxxxxxx
 @MORADACLIxxxxxxxxxxxxxxxxxxxxxx
 @LOCALCLIxxxxxxxxxxxxxxxxxxxxxxx

@@ -11,7 +11,7 @@ FOLHA DE OBRA
 Intervencao @INTERVxxxxxxxxxxxxx
 Data @DATAINTxx
 @FS_DESCRICAOxxxxxxxxxxxxxxxxxxx
-Cliente @CODCLIxxx NIF @NIFCLIxxx
+Cliente @CODCLIxx NIF @NIFCLIxxx
 @CLIENTExxxxxxxxxxxxxxxxxxxxxxxx
 @MORADACLIxxxxxxxxxxxxxxxxxxxxxx
 @LOCALCLIxxxxxxxxxxxxxxxxxxxxxxx

@@ -418,6 +418,8 @@ public final class Preferences {
     private static final String CAR_PLATE = "CAR_PLATE";
     //Preferences key for SalesUp version
     private static final String SALESUP_VERSION = "SALESUP_VERSION";
+    //Preferences key for the licence service's address (default: WebServiceManager's fixed one)
+    public static final String LICENCE_URL = "LICENCE_URL";
     /**
      * Renaming any key string above makes the stored value under the old name unreachable, and the
      * getter returns its default.

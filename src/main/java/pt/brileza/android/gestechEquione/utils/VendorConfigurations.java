@@ -161,9 +161,9 @@ public class VendorConfigurations
         return configs;
     }
     
-    public int getTerminalID()
+    public String getTerminalID()
     {
-        return this.terminalID;
+        return String.valueOf(this.terminalID);
     }
 
     public void setTerminalID (int tID)

@@ -53,6 +53,11 @@ public class WebServiceManager {
     private final int TIMEOUT = 120000;
 
     /**
+     * The licence service's address: the default of the Preferences entry LICENCE_URL.
+     */
+    private static final String LICENCE_URL = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+
+    /**
      * Cached encoded credentials. Most calls fill them only while null. checkCredentials,
      * sendCommunicationLog, sendMobileCommunicationLog and closeDeliveryMap always re-encode and
      * overwrite them, so a key or licence changed in Preferences reaches the other calls only
@@ -484,7 +489,7 @@ public class WebServiceManager {
     public String getDemoConfigs(String userLanguage) {
         String methodName = "getPWSDemoConfigurations";
         String namespace = "http://www.vendor.example/";
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
 
         SoapObject request = new SoapObject(namespace, methodName);
         request.addProperty("language", userLanguage);
@@ -516,7 +521,7 @@ public class WebServiceManager {
     public String validateLicense(String license, String token) {
         String methodName = "checkAndroidLicense_ReturnConfig";
         String namespace = "http://www.vendor.example/";
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
         String soapAction = namespace + methodName;
 
         // The fields are concatenated into the format pattern itself, so only the header
@@ -548,7 +553,7 @@ public class WebServiceManager {
     public String requestLicense(String name, String email, String phone) {
         String methodName = "askForAndroidLicense";
         String namespace = "http://www.vendor.example/";
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
 
         SoapObject request = new SoapObject(namespace, methodName);
         String appName = "Gestech.Android";
@@ -615,7 +620,7 @@ public class WebServiceManager {
 
             String methodName = "CreateAndroidAppTreatmentRequest";
             String namespace = "http://www.vendor.example/";
-            String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+            String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
             String soapAction = namespace + methodName;
 
             String envelope = getEnvelopeHeader();
@@ -770,7 +775,7 @@ public class WebServiceManager {
         envelope += "</soap:Envelope>";
         envelope = String.format(envelope, methodName, "http://www.vendor.example/", methodName);
 
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
         String soapAction = "http://www.vendor.example/mobileCommunicationLog";
 
         return callWebService(url, soapAction, envelope);
@@ -807,7 +812,7 @@ public class WebServiceManager {
                 cdata(emailFrom),
                 methodName);
 
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
         String soapAction = "http://www.vendor.example/" + methodName;
 
         Log.v(TAG, "Envelope sent: " + envelope);
@@ -1150,7 +1155,7 @@ public class WebServiceManager {
         envelope += "</soap:Envelope>";
         envelope = String.format(envelope, methodName, "http://www.vendor.example/", methodName);
 
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
         String soapAction = "http://www.vendor.example/" + methodName;
 
         return callWebService(url, soapAction, envelope);
@@ -1174,7 +1179,7 @@ public class WebServiceManager {
         envelope += "</soap:Envelope>";
         envelope = String.format(envelope, methodName, "http://www.vendor.example/", methodName);
 
-        String url = "https://licence.vendor.example/LicenceMobileServices/Licence_WebService.asmx";
+        String url = Preferences.getString(Values.appContext, Preferences.LICENCE_URL, LICENCE_URL);
         String soapAction = "http://www.vendor.example/" + methodName;
 
         return callWebService(url, soapAction, envelope);
