@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pt.brileza.android.gestechEquione.db.DatabaseHelper;
 import pt.brileza.android.gestechEquione.db.DatabaseManager;
-import pt.brileza.android.gestechEquione.utils.Log;
 import pt.brileza.android.gestechEquione.utils.Preferences;
 import pt.brileza.android.gestechEquione.utils.Values;
 import pt.brileza.android.gestechEquione.utils.VendorConfigurations;
@@ -28,7 +26,6 @@ import standin.StandInServer;
  * check (the preferences a validation leaves), and XmlParser's reading of a data-extract reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until GestechApplication compiles
 public class WebServiceManagerTest {
 
     private StandInServer server;
@@ -38,10 +35,8 @@ public class WebServiceManagerTest {
 
     @Before
     public void startStandIn() throws Exception {
-        if (Values.appContext == null) {
+        if (Values.appContext == null)
             Values.appContext = RuntimeEnvironment.getApplication();
-            Log.initialize(Values.appContext);
-        }
         server = StandInServer.start(0);
         address = "http://127.0.0.1:" + server.port();
         Preferences.getConfigured(Values.appContext); // the app's first read, which migrates stored values
