@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
@@ -172,12 +173,13 @@ public class Utils {
 	}
 
 	/**
-	 * Rounds half up to the pattern. A pattern not set yet (null) keeps every decimal.
+	 * Rounds half up to the pattern, from the value's shortest decimal text, so 1.005 gives 1.01.
+	 * A pattern not set yet (null) keeps every decimal.
 	 */
 	private static String format(double value, String pattern, Locale locale) {
 		DecimalFormat df = new DecimalFormat(pattern == null ? "0.##########" : pattern, DecimalFormatSymbols.getInstance(locale));
 		df.setRoundingMode(RoundingMode.HALF_UP);
-		return df.format(value);
+		return df.format(BigDecimal.valueOf(value));
 	}
 	//endregion
 
