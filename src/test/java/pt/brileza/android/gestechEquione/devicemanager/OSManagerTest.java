@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import pt.brileza.android.gestechEquione.R;
 import pt.brileza.android.gestechEquione.devicemanager.OSManager.ConnectionStatus;
 import pt.brileza.android.gestechEquione.utils.Log;
 
@@ -38,24 +40,31 @@ public class OSManagerTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(OSManager.isConnected(activity));
-        assertEquals(List.of(ConnectionStatus.OK), check(activity, true));
+        assertEquals(List.of(ConnectionStatus.OK), check(activity, false, true));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(tm).setDataEnabled(false);
         assertFalse(OSManager.isConnected(activity));
         assertFalse(OSManager.isMobileNetworkEnabled(activity));
-        assertEquals(List.of(ConnectionStatus.NO_MOBILE_DATA), check(activity, true));
-        assertEquals(List.of(ConnectionStatus.NO_CONNECTION), check(activity, false));
+        assertEquals(List.of(ConnectionStatus.NO_MOBILE_DATA), check(activity, false, true));
+        assertEquals(List.of(ConnectionStatus.NO_CONNECTION), check(activity, false, false));
 
         shadowOf(tm).setDataEnabled(true);
         assertTrue(OSManager.isMobileNetworkEnabled(activity));
-        assertEquals(List.of(ConnectionStatus.NO_CONNECTION), check(activity, true));
+        assertEquals(List.of(ConnectionStatus.NO_CONNECTION), check(activity, false, true));
+        assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
+
+        // asked to, it shows why
+        shadowOf(tm).setDataEnabled(false);
+        assertEquals(List.of(ConnectionStatus.NO_MOBILE_DATA), check(activity, true, true));
+        assertEquals(activity.getString(R.string.no_mobile_data),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** The statuses that one CheckConnection gives its callback, without a message. */
-    private static List<ConnectionStatus> check(FragmentActivity activity, boolean checkMobileData) {
+    /** The statuses that one CheckConnection gives its callback. */
+    private static List<ConnectionStatus> check(FragmentActivity activity, boolean showMessage, boolean checkMobileData) {
         List<ConnectionStatus> results = new ArrayList<>();
-        OSManager.CheckConnection(activity, false, checkMobileData, results::add);
+        OSManager.CheckConnection(activity, showMessage, checkMobileData, results::add);
         shadowOf(activity.getMainLooper()).idle();
         return results;
     }
