@@ -102,7 +102,7 @@ public class UploadDocument extends AsyncTask<String, Void, ErrorMessage> {
                     if (!dbManager.isOpen())
                         dbManager.open();
                     try {
-                        dbManager.updateAttachment(Integer.parseInt(attachment_id), attachment);
+                        dbManager.updateAttachment(Integer.parseInt(attachment_id), description);
                     } catch (Exception e) {
                         Log.e(TAG, "Error updating photo", e);
                     }
