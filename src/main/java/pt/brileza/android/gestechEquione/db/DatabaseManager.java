@@ -4432,6 +4432,15 @@ try {
 		}
 		return image;
 	}
+
+	/**
+	 * Saves the PNG of the intervention's signature, read back by getSignatureBlob.
+	 */
+	public void saveSignatureBlob(int assistenciaId, byte[] signature) {
+		ContentValues values = new ContentValues();
+		values.put("imageBLOB", signature);
+		database.update("POS_ASSISTENCIA", values, "id_assistencia=?", new String[] {String.valueOf(assistenciaId)});
+	}
 	
 	public int getFinishAssist(String assistId, int partId) throws Exception{
 		int counter = 0;
