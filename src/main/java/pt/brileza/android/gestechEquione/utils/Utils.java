@@ -36,6 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import pt.brileza.android.gestechEquione.R;
+import pt.brileza.android.gestechEquione.fragments.utils.DialogTwoButtons;
 import pt.brileza.android.gestechEquione.fragments.utils.ErrorDialogFragment;
 
 /**
@@ -195,6 +196,10 @@ public class Utils {
 
 	public static void displayErrorMessage(int title, int message, int button, boolean finishFlag, FragmentManager fm) {
 		ErrorDialogFragment.newInstance(title, message, button, finishFlag).show(fm, "errorDialog");
+	}
+
+	public static void displayTwoButtonsDialog(int type, int title, String message, int buttonPos, int buttonNeg, FragmentManager fm) {
+		DialogTwoButtons.newInstance(type, title, message, buttonPos, buttonNeg).show(fm, "TwoButtonsDialog");
 	}
 
 	/**
