@@ -433,9 +433,9 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
                         if (_serviceSparePartsOriginal.get(i).isChanged() && _serviceSparePartsOriginal.get(i).get_qtd() != _serviceSparePartsOriginal.get(i).getInitQtd()) {
                             if (_serviceSparePartsOriginal.get(i).get_qtd() < _serviceSparePartsOriginal.get(i).getInitQtd()) {
                                 if (!flpd){
-                                    // The quantity dropped, so the difference goes back to stock.
-                                    // For example, initial 5 and new 2 returns 3.
-                                    dbManager.incrementStock(_serviceSparePartsOriginal.get(i).get__code(), _serviceSparePartsOriginal.get(i).getInitQtd() - _serviceSparePartsOriginal.get(i).get_qtd(), _serviceSparePartsOriginal.get(i).get__sidl_produtosid());
+                                    // The quantity dropped, so the amount passed is positive. For
+                                    // example, initial 5 and new 2 gives subtractStock(3, id).
+                                    dbManager.subtractStock(_serviceSparePartsOriginal.get(i).getInitQtd() - _serviceSparePartsOriginal.get(i).get_qtd(), _serviceSparePartsOriginal.get(i).get__sidl_produtosid());
                                 }
 
                                 // The row is matched by resource id or by ecode. Single quotes in
