@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test (its name does not match Surefire's default includes); run it explicitly:
  *   mvn test -Dtest=AppRunner [-Dapp.activity=activities.LoginActivity] [-Dapp.script="type usernameText ana; click loginButton"]
  *   mvn test-compile exec:exec@app            (interactive: commands on stdin)
- * It does the device's part first: grants every permission that the manifest declares.
+ * It does the device's part first: grants every permission that the manifest declares and starts ML Kit.
  * Commands: type ID TEXT | click ID | menu ID (an options menu item) | dialog N (button -1 positive, -2 negative,
  * -3 neutral of the showing AlertDialog) | next (follow the last started activity) | show | png [NAME] | back | quit
  */
@@ -51,6 +51,7 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app); // what ML Kit's provider does on a device
         String name = System.getProperty("app.activity", "activities.LoginActivity");
         name = getClass().getPackage().getName() + "." + name;
         @SuppressWarnings("unchecked")
