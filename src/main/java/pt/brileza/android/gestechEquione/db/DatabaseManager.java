@@ -166,7 +166,7 @@ public class DatabaseManager {
 	 * <code>false</code> otherwise.
 	 */
 	public boolean isOpen() {
-		return database.isOpen();
+		return database != null && database.isOpen();
 	}
 	
 	
@@ -3844,16 +3844,15 @@ try {
 	/**
 	 * Update the material spare parts
 	 * @param query the query to run
-	 * @return the row count of the resulting cursor, or 0 on error
+	 * @return the number of rows the statement changed, or 0 on error
 	 */
 	public int updateSpareParts(String query) {
 		try {
-			cursor = this.database.rawQuery(query, null);
+			this.database.execSQL(query);
+			cursor = this.database.rawQuery("SELECT changes()", null);
 			if (isCursorNull(cursor))
 				return 0;
-			// The count is of rows the statement returns, not rows it changed, so a statement that
-			// returns no rows gives 0 even when it succeeds.
-			int result = cursor.getCount();
+			int result = cursor.getInt(0);
 			cursor.close();
 			return result;
 		} catch(Exception e) {
@@ -4265,7 +4264,8 @@ try {
 		sb.append("LIMIT 1 \n");
 		int newDocID = -1;
 		try {
-			Cursor cursor = this.database.rawQuery(sb.toString(), new String[]{docType, String.valueOf(serie)});
+			this.database.execSQL(sb.toString(), new Object[]{docType, String.valueOf(serie)});
+			Cursor cursor = this.database.rawQuery("SELECT last_insert_rowid() WHERE changes() > 0", null);
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst())
