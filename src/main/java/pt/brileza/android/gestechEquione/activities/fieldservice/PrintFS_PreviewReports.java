@@ -859,10 +859,17 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
         String qrCode = this.dbManager.getQRCodeToPrint(String.valueOf(sale.getSalesupID()));
 
         //get Signature
-        Bitmap signature = Utils.getScaledBitmapFromByteArray(dbManager.getSignature(assistencia_id, sale.getDbID()),100,50);
+        Bitmap signature = Utils.getScaledBitmapFromByteArray(dbManager.getSignature(assistencia_id, Math.abs(sale.getSalesupID())),100,50);
 
         printerManager = new PrinterManager(this, bpsManager);
         printerManager.printer.connect(deviceAddress, documentWithoutFormat, qrCode, signature);
+        // Counted once the document is sent, so later prints carry the other_print label.
+        try {
+            if (!dbManager.isOpen()) dbManager.open();
+            dbManager.incrementDocumentPrints("POS_DOCUMENTS", "POS_SALES_ID", String.valueOf(sale.getDbID()));
+        } catch (Exception e) {
+            Log.e(TAG, "Error incrementing printing number", e);
+        }
     }
 
     /**
@@ -1918,7 +1925,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
         toPrint = printManager.prepareDocumentPrinting(
                 PrintFS_PreviewReports.this, dbManager, copies, this.sale.getType(),
                 this.sale.getSalesupID(), this.sale.getDbID());
-
+        if (this.toPrint == null) return;
 
             for (String line : this.toPrint) {
                 finalDocument += line + "\n";
@@ -1975,6 +1982,8 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                 if (!emailText.isEmpty()) {
                     // Save the email
                     saveEmail(emailText);
+                    // The report goes to the address just saved
+                    createHtmlText(assistencia_id);
                     dialog.dismiss();
                     // Continue closing the sale with this information
                     createSaleFromSaleID("");
@@ -2039,7 +2048,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
         Log.v(PrintFS_PreviewReports.TAG, "Document to print: "
                 + this.finalDocument);
 
-        if (this.toPrint.size() == 0) return;
+        if (this.toPrint == null || this.toPrint.size() == 0) return;
 
         if (this.bpsManager == null) {
             this.bpsManager = new BluetoothManager(this.mHandler);
@@ -2070,6 +2079,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
         toPrint = printManager.prepareDocumentPrinting(
                 PrintFS_PreviewReports.this, dbManager, 1, this.sale.getType(),
                 this.sale.getSalesupID(), this.sale.getDbID());
+        if (this.toPrint == null) return;
 
         for (String line : this.toPrint) {
             finalDocument += line + "\n";
@@ -2100,7 +2110,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
             this.FooterPreview.setText(_parts[1]);
 
             //Add signature image
-            Bitmap signature = Utils.getScaledBitmapFromByteArray(dbManager.getSignature(assistencia_id, sale.getDbID()),100,50);
+            Bitmap signature = Utils.getScaledBitmapFromByteArray(dbManager.getSignature(assistencia_id, Math.abs(sale.getSalesupID())),100,50);
             if (signature != null)
             getSignatureImg.setImageBitmap(signature);
             else

@@ -288,6 +288,7 @@ public class DisplayDocumentsActivity extends AppCompatActivity  implements Adap
 		finalDocument = "";
 		toPrint = printManager.prepareDocumentPrinting(this, dbManager, copies,
 				requestPrint.getType(), requestPrint.getSalesupID(), requestPrint.getDbID());
+		if (toPrint == null) return;
 		for (String line : toPrint) {
 			finalDocument += line + "\n";
 		}
@@ -358,6 +359,7 @@ public class DisplayDocumentsActivity extends AppCompatActivity  implements Adap
                 dbManager.getSignature(assistID, Math.abs(requestPrint.getSalesupID())), 100, 50);
 		printerManager = new PrinterManager(this, bpsManager);
 		printerManager.printer.connect(address, totalBuilder.toString(), qrCodeToPrint, signature);
+		incrementPrintingNumber();
 	}
 	
 	/**

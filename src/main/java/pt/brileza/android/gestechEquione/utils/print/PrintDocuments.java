@@ -603,7 +603,8 @@ public class PrintDocuments {
 
     /**
      * Fills the current page with whole middle blocks, recursing while they fit. A block that
-     * doesn't fit pads the page with newlines, resets count, and is retried on the next page.
+     * doesn't fit pads the page with newlines, resets count, and is retried on the next page,
+     * where it is placed even when it is taller than a whole page.
      * Block height is split("\n").length, so trailing newlines don't count: "a\nb\n" is 2 lines.
      */
     private String getMiddleText(int availableLines) {
@@ -641,7 +642,7 @@ public class PrintDocuments {
         String result = "";
         String text = blocks.get(blockIndex);
         int lines = text.split("\n").length;
-        if (count + lines <= availableLines) {
+        if (count + lines <= availableLines || count == 0) {
             result += text;
             count += lines;
             blockIndex++;

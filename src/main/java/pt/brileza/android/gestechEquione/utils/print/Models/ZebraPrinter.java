@@ -3,7 +3,6 @@ package pt.brileza.android.gestechEquione.utils.print.Models;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.zebra.sdk.btleComm.BluetoothLeConnection;
 import com.zebra.sdk.comm.BluetoothConnection;
@@ -109,7 +108,7 @@ public class ZebraPrinter implements Printer {
                 ((Activity) context).runOnUiThread(() -> Utils.showDialog(context, R.string.attention, R.string.error_connecting_printer));
                 return;
             }
-            Looper.myLooper().quit();
+            ((Activity) context).runOnUiThread(() -> Utils.showDialog(context, R.string.attention, R.string.error_connecting_printer));
         };
 
         (new Thread(r)).start();
