@@ -32,8 +32,8 @@ public class SaveToPDF {
     }
 
     /**
-     * Returns 0 on success. Returns -1 on any write failure, or when the Brother model is neither
-     * supported one, in which case no file is written.
+     * Returns 0 on success. Returns -1 on any write failure, or when no Brother model is chosen, in
+     * which case no file is written.
      */
     public int saveTo() {
         apexConfigs = ApexConfigurations.getInstance();
@@ -44,7 +44,7 @@ public class SaveToPDF {
         // Page size and margins (left, right, top, bottom, in points) follow the printer model.
         // For example, A4 with 36 pt margins and a 100 pt top, which leaves room for the page
         // header.
-        if (model == ApexConfigurations.PJ_763MFi) {
+        if (model == ApexConfigurations.PJ_763MFi || model == ApexConfigurations.PJ_662) {
             documentPDF = new com.itextpdf.text.Document(PageSize.A4, 36, 36, 100, 36);
 
         } else if (model == ApexConfigurations.RJ_4230B) {
