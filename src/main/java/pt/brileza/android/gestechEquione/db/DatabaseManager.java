@@ -166,7 +166,7 @@ public class DatabaseManager {
 	 * <code>false</code> otherwise.
 	 */
 	public boolean isOpen() {
-		return database.isOpen();
+		return database != null && database.isOpen();
 	}
 	
 	
@@ -3844,16 +3844,15 @@ try {
 	/**
 	 * Update the material spare parts
 	 * @param query the query to run
-	 * @return the row count of the resulting cursor, or 0 on error
+	 * @return the number of rows the statement changed, or 0 on error
 	 */
 	public int updateSpareParts(String query) {
 		try {
-			cursor = this.database.rawQuery(query, null);
+			this.database.execSQL(query);
+			cursor = this.database.rawQuery("SELECT changes()", null);
 			if (isCursorNull(cursor))
 				return 0;
-			// The count is of rows the statement returns, not rows it changed, so a statement that
-			// returns no rows gives 0 even when it succeeds.
-			int result = cursor.getCount();
+			int result = cursor.getInt(0);
 			cursor.close();
 			return result;
 		} catch(Exception e) {
@@ -4265,7 +4264,8 @@ try {
 		sb.append("LIMIT 1 \n");
 		int newDocID = -1;
 		try {
-			Cursor cursor = this.database.rawQuery(sb.toString(), new String[]{docType, String.valueOf(serie)});
+			this.database.execSQL(sb.toString(), new Object[]{docType, String.valueOf(serie)});
+			Cursor cursor = this.database.rawQuery("SELECT last_insert_rowid() WHERE changes() > 0", null);
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst())
@@ -4542,7 +4542,7 @@ try {
 	public String[] getInterventionPhotos(int interventionId, boolean onlyFromSync) throws Exception {
 		String query = 
 		  "select pc.CODE"
-		  +" || \"/\" || doc.NAME || \".\" || doc.EXTENSION"
+		  +" || '/' || doc.NAME || '.' || doc.EXTENSION"
 		  +" from POS_INTERVENTION_ATTACHMENTS_DOC doc "
 		  +"inner join POS_CUSTOMERS pc on doc.ID_EXTRA = pc.SALESUPID " 
 		  +" where doc.INTERVENTION_ID = "+interventionId;
@@ -4669,7 +4669,7 @@ try {
 		
 		String query = 
 		  "select pa.codassistencia"
-		  +" || \"/\" || doc.NAME || \".\" || doc.EXTENSION, "
+		  +" || '/' || doc.NAME || '.' || doc.EXTENSION, "
 		  +" doc.EXTENSION,  doc.NAME,  " 
 		  +"ifnull(doc.filecodedString,''),  doc.INTERVENTION_ID " 
 		  +" from POS_INTERVENTION_ATTACHMENTS_DOC doc " 
@@ -5751,7 +5751,7 @@ try {
 					"and pae.pos_assistencia_equipamento_id = (SELECT pos_assistencia_equipamento_id \n"+
 		            					"\t\t\t\t\t\t\t\t\t\t  FROM POS_ASSISTENCIA_EQUIPAMENTO \n"+
 					                    "\t\t\t\t\t\t\t\t\t\t  WHERE idAssistencia=pa.id_assistencia\n"+
-		                                "\t\t\t\t\t\t\t\t\t\t  and pae.validado=0\n"+
+		                                "\t\t\t\t\t\t\t\t\t\t  and validado=0\n"+
 					                    "\t\t\t\t\t\t\t\t\t\t  LIMIT 1)";
 
 
