@@ -1,3 +1,4 @@
+-- Print queries DOC of the stand-in (stubs/standin), in both printers' zips: read by utils/print/PrintDocuments with DOC.frm.
 <HEADER>select LIC_NAME1 as EMPRESA, LIC_ADDRESS1 as MORADA1, LIC_ADDRESS2 as MORADA2, LIC_PHONE as TELEFONE, LIC_NIF as NIFEMP
 from POS_CONFIGURATIONS limit 1<\HEADER>
 <DOCUMENTO>select upper(t.NAME) as TIPODOC, d.TYPE || ' ' || d.SERIE || '/' || d.NUMBER as DOCNUM,

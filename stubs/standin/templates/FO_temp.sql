@@ -1,3 +1,4 @@
+-- Print queries FO_temp of the stand-in (stubs/standin), in both printers' zips: read by utils/print/PrintDocuments with FO_temp.frm.
 <HEADER>select LIC_NAME1 as EMPRESA, LIC_ADDRESS1 as MORADA1, LIC_ADDRESS2 as MORADA2, LIC_PHONE as TELEFONE, LIC_NIF as NIFEMP
 from POS_CONFIGURATIONS limit 1<\HEADER>
 <CLIENTE>select a.codassistencia as INTERV, a.data_assist as DATAINT, a.descricaoassistencia as FS_DESCRICAO, c.CODE as CODCLI,

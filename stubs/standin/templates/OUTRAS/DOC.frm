@@ -1,3 +1,4 @@
+Print layout DOC of the stand-in (stubs/standin), in Templates/OUTRAS.zip: read by utils/print/PrintDocuments with DOC.sql.
 <LOGOTYPE><\LOGOTYPE>
 <HEADER>
 @EMPRESAxxxxxxxxxxxxxxxxxxxxxxxx

@@ -1,3 +1,4 @@
+Print layout FO_temp of the stand-in (stubs/standin), in Templates/ZEBRA.zip: read by utils/print/PrintDocuments with FO_temp.sql.
 <LOGOTYPE><\LOGOTYPE>
 <HEADER>
 @EMPRESAxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx
