@@ -91,4 +91,38 @@ public class DatabaseManagerTest {
         assertEquals(0, db.updateSpareParts("UPDATE POS_INTERVENTION_RESULTS SET quantity = 3 WHERE id_spareparts=41"));
         assertEquals("1", value("select count(*) from POS_INTERVENTION_RESULTS"));
     }
+
+    @Test
+    public void validationListMovesToTheNextEquipment() {
+        row("POS_ASSISTENCIA_EQUIPAMENTO", "idAssistencia", "7", "resource_code", "EQ1", "id_resource_part", "101", "validado", "0");
+        row("POS_ASSISTENCIA_EQUIPAMENTO", "idAssistencia", "7", "resource_code", "EQ2", "id_resource_part", "102", "validado", "0");
+        ArrayList<EquipmentValidation> list = db.getEquipmentValidationList();
+        assertEquals(1, list.size());
+        assertEquals(101, list.get(0).getIdEquipment());
+        db.setValidatedEquipment(101);
+        list = db.getEquipmentValidationList();
+        assertEquals(1, list.size());
+        assertEquals(102, list.get(0).getIdEquipment());
+    }
+
+    @Test
+    public void photoPathsJoinCodeNameAndExtension() throws Exception {
+        row("POS_INTERVENTION_ATTACHMENTS_DOC", "NAME", "foto1", "EXTENSION", "jpg", "INTERVENTION_ID", "7", "ID_EXTRA", "3", "SYNC_OK", "0");
+        // "/" in double quotes names a column where one exists (and fails on SQLite builds that
+        // reject double-quoted text, unlike this one): give it a column to read.
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(DatabaseHelper.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        other.execSQL("alter table POS_INTERVENTION_ATTACHMENTS_DOC add column \"/\" text");
+        other.close();
+        assertEquals("[C3/foto1.jpg]", Arrays.toString(db.getInterventionPhotos(7, false)));
+        assertEquals("AS7/foto1.jpg", db.getInterventionPhotosDataToSend()[0]);
+    }
+
+    @Test
+    public void emailReportBuildsAfterTheEmailLookup() throws Exception {
+        row("POS_CONFIGURATIONS", "LIC_NAME1", "Oficina Lda");
+        FS_HtmlEmailGenerator report = FS_HtmlEmailGenerator.getInstance();
+        assertEquals("ana@example.pt", report.getIntervenctionCustomerEmail(7));
+        assertTrue(report.getIntervenctionHeader().contains("Oficina Lda"));
+        assertEquals("AS7", report.getIntervenctionCode(7));
+    }
 }
