@@ -1925,7 +1925,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
         toPrint = printManager.prepareDocumentPrinting(
                 PrintFS_PreviewReports.this, dbManager, copies, this.sale.getType(),
                 this.sale.getSalesupID(), this.sale.getDbID());
-        if (this.toPrint == null) return;
+
 
             for (String line : this.toPrint) {
                 finalDocument += line + "\n";
@@ -1982,7 +1982,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                 if (!emailText.isEmpty()) {
                     // Save the email
                     saveEmail(emailText);
-                    // The report goes to the address just saved
+                    // With the address saved, the e-mail report opens
                     createHtmlText(assistencia_id);
                     dialog.dismiss();
                     // Continue closing the sale with this information

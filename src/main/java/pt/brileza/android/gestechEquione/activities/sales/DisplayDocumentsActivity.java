@@ -288,7 +288,6 @@ public class DisplayDocumentsActivity extends AppCompatActivity  implements Adap
 		finalDocument = "";
 		toPrint = printManager.prepareDocumentPrinting(this, dbManager, copies,
 				requestPrint.getType(), requestPrint.getSalesupID(), requestPrint.getDbID());
-		if (toPrint == null) return;
 		for (String line : toPrint) {
 			finalDocument += line + "\n";
 		}

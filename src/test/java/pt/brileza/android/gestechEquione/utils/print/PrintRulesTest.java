@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -21,39 +25,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 
+import pt.brileza.android.gestechEquione.R;
+import pt.brileza.android.gestechEquione.activities.fieldservice.PrintFS_PreviewReports;
 import pt.brileza.android.gestechEquione.db.DatabaseHelper;
 import pt.brileza.android.gestechEquione.db.DatabaseManager;
-import pt.brileza.android.gestechEquione.utils.Log;
 import pt.brileza.android.gestechEquione.utils.Values;
 
 /** The rules the print jobs rest on: template filling, copy labels, page splitting, the PDF. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PrintRulesTest {
 
     private DatabaseManager db;
 
     @Before
     public void freshDatabase() throws Exception {
-        if (Values.appContext == null) {
-            Values.appContext = RuntimeEnvironment.getApplication();
-            Log.initialize(Values.appContext);
-        }
+        Values.appContext = RuntimeEnvironment.getApplication();
         db = DatabaseManager.getInstance();
         db.close();
         File file = new File(DatabaseHelper.DATABASE_NAME);
         file.getParentFile().mkdirs();
         file.delete();
         db.open();
-        db.addElement(new ArrayList<>(Arrays.asList("FO", "T")), new ArrayList<>(Arrays.asList("CODE", "TEMPLATE_NAME")), "POS_DOCUMENT_TYPE");
-        db.addElement(new ArrayList<>(Arrays.asList("4", "-4", "FO", "0")), new ArrayList<>(Arrays.asList("POS_SALES_ID", "SALESUP_ID", "TYPE", "CANCELED")), "POS_DOCUMENTS");
+        db.addElement(new ArrayList<>(Arrays.asList("FO", "T", "1")), new ArrayList<>(Arrays.asList("CODE", "TEMPLATE_NAME", "CUSTOMER")), "POS_DOCUMENT_TYPE");
+        db.addElement(new ArrayList<>(Arrays.asList("4", "-4", "FO", "0", "1", "0")),
+                new ArrayList<>(Arrays.asList("POS_SALES_ID", "SALESUP_ID", "TYPE", "CANCELED", "CLOSED", "REQUEST")), "POS_DOCUMENTS");
     }
 
     /** The folder PrintDocuments reads, fixed when it was first built (Robolectric moves the files dir by test). */
-    static File templates() throws Exception {
+    public static File templates() throws Exception {
         Field path = PrintDocuments.class.getDeclaredField("path");
         path.setAccessible(true);
         File folder = new File((String) path.get(PrintDocuments.getInstance()));
@@ -92,13 +93,38 @@ public class PrintRulesTest {
         assertEquals("ANULADO      |             |\n\n\n\n", PrintManager.getInstance().prepareDocumentPrinting(null, db, 1, "FO", -5, 5).get(0));
     }
 
+    /** The preview of intervention 7, closed into document 8001 that came from the server, signed under that id. */
+    private PrintFS_PreviewReports closedPreview() throws Exception {
+        db.addElement(new ArrayList<>(Arrays.asList("3", "C3", "Ana")), new ArrayList<>(Arrays.asList("SALESUPID", "CODE", "NAME")), "POS_CUSTOMERS");
+        db.addElement(new ArrayList<>(Arrays.asList("7", "3", "AS7")), new ArrayList<>(Arrays.asList("id_assistencia", "id_cliente", "codassistencia")), "POS_ASSISTENCIA");
+        db.addElement(new ArrayList<>(Arrays.asList("6", "8001", "FO", "0", "1", "0", "7")),
+                new ArrayList<>(Arrays.asList("POS_SALES_ID", "SALESUP_ID", "TYPE", "CANCELED", "CLOSED", "REQUEST", "TOURIST_GUIDE_ID")), "POS_DOCUMENTS");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        db.saveSignature(7, 8001, png.toByteArray());
+        Intent i = new Intent().putExtra(Values.EXTRA_FIELD_SERVICE_ID, 7).putExtra("pt.brileza.gestechEquione.EXTRA_TYPE_CODE", "FO")
+                .putExtra("pt.brileza.gestechEquione.EXTRA_CUSTOMER_ID", 3).putExtra("pt.brileza.gestechEquione.EXTRA_COPY_FROM_SALE_ID", 8001)
+                .putExtra("pt.brileza.gestechEquione.EXTRA_DOCUMENT", "as opened");
+        return Robolectric.buildActivity(PrintFS_PreviewReports.class, i).setup().visible().get();
+    }
+
     @Test
-    public void aMissingTemplateIsReportedAndGivesNoCopies() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theClosedPreviewShowsTheSignatureKeptUnderTheDocumentId() throws Exception {
+        template("T", "<CAB>\nDOC\n<\\CAB>\n<ASSINATURA><\\ASSINATURA>\n<RODAPE>\nFIM\n<\\RODAPE>\n", "");
+        PrintFS_PreviewReports preview = closedPreview();
+        assertEquals("DOC", ((TextView) preview.findViewById(R.id.textPreview)).getText());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.getSignatureImg).getVisibility());
+    }
+
+    @Test
+    public void aMissingTemplateIsReportedAndThePreviewKeepsItsText() throws Exception {
         new File(templates(), "T.frm").delete();
-        assertNull(PrintManager.getInstance().prepareDocumentPrinting(activity, db, 1, "FO", -4, 4));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("templateErrorDialog"));
+        PrintFS_PreviewReports preview = closedPreview();
+        assertNotNull(preview.getSupportFragmentManager().findFragmentByTag("templateErrorDialog"));
+        assertEquals("as opened", ((TextView) preview.findViewById(R.id.textPreview)).getText());
+        preview.onClickPrintDocument(null);
+        assertNull(preview.getSupportFragmentManager().findFragmentByTag("DEVICES_LIST"));
     }
 
     @Test
