@@ -1,3 +1,4 @@
+Print layout DOC of the stand-in (stubs/standin), in Templates/OUTRAS.zip: read by utils/print/PrintDocuments with DOC.sql.
 <LOGOTYPE><\LOGOTYPE>
 <HEADER>
 @EMPRESAxxxxxxxxxxxxxxxxxxxxxxxx
@@ -11,7 +12,7 @@ Tel. @TELEFONEx NIF @NIFEMPxxx
 No. @DOCNUMxxxxxxxxxxxxxxxxxxxxx
 Data @DATADOCxx
 ATCUD @ATCUDxxxxxxxxxxxxxxxxxxxx
-Cliente @CODCLIxxx NIF @NIFCLIxxx
+Cliente @CODCLIxx NIF @NIFCLIxxx
 @CLIENTExxxxxxxxxxxxxxxxxxxxxxxx
 @MORADACLIxxxxxxxxxxxxxxxxxxxxxx
 @LOCALCLIxxxxxxxxxxxxxxxxxxxxxxx

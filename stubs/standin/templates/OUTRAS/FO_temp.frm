@@ -1,3 +1,4 @@
+Print layout FO_temp of the stand-in (stubs/standin), in Templates/OUTRAS.zip: read by utils/print/PrintDocuments with FO_temp.sql.
 <LOGOTYPE><\LOGOTYPE>
 <HEADER>
 @EMPRESAxxxxxxxxxxxxxxxxxxxxxxxx
@@ -11,7 +12,7 @@ FOLHA DE OBRA
 Intervencao @INTERVxxxxxxxxxxxxx
 Data @DATAINTxx
 @FS_DESCRICAOxxxxxxxxxxxxxxxxxxx
-Cliente @CODCLIxxx NIF @NIFCLIxxx
+Cliente @CODCLIxx NIF @NIFCLIxxx
 @CLIENTExxxxxxxxxxxxxxxxxxxxxxxx
 @MORADACLIxxxxxxxxxxxxxxxxxxxxxx
 @LOCALCLIxxxxxxxxxxxxxxxxxxxxxxx
