@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pt.brileza.android.gestechEquione.datatypes.fieldservice.EquipmentValidation;
 import pt.brileza.android.gestechEquione.utils.Log;
@@ -25,17 +24,14 @@ import pt.brileza.android.gestechEquione.utils.Values;
 
 /** The merged DatabaseManager on a fresh schema, and the db faults that stopped field-service jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until GestechApplication compiles
 public class DatabaseManagerTest {
 
     private DatabaseManager db;
 
     @Before
     public void freshDatabase() {
-        if (Values.appContext == null) {
-            Values.appContext = RuntimeEnvironment.getApplication();
-            Log.initialize(Values.appContext);
-        }
+        Values.appContext = RuntimeEnvironment.getApplication();
+        Log.initialize(Values.appContext);
         // The singletons keep the first test's file name; start each test on an empty file there.
         db = DatabaseManager.getInstance();
         db.close();
