@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -64,7 +66,7 @@ public class ClientsFSActivityTest {
         Preferences.putString(Values.appContext, Preferences.LICENCE_URL, address + "/LicenceMobileServices/Licence_WebService.asmx");
         Preferences.setConfigured(Values.appContext, true);
         Preferences.setIsDemo(Values.appContext, false);
-        Preferences.setDateLastValidation(Values.appContext, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        Preferences.setDateLastValidation(Values.appContext, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         Preferences.setCurrentLicense(Values.appContext, "LIC-1");
         Preferences.setCurrentKey(Values.appContext, "KEY-1");
         Preferences.setCurrentUsername(Values.appContext, "tecnico");
@@ -150,8 +152,7 @@ public class ClientsFSActivityTest {
 
     private Intent openRow(int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        return intent;
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     @SuppressWarnings("unchecked")
