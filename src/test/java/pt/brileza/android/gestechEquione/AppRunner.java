@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import pt.brileza.android.gestechEquione.utils.Preferences;
 
 /**
  * Starts the app under Robolectric and shows what is on screen (text tree + PNG).
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * It does the device's part first: grants every permission that the manifest declares.
  * Commands: type ID TEXT | click ID | menu ID (an options menu item) | dialog N (button -1 positive, -2 negative,
  * -3 neutral of the showing AlertDialog) | next (follow the last started activity) | show | png [NAME] | back | quit
+ * | pref NAME VALUE (a Preferences entry, e.g. LICENCE_URL or DOMAIN pointing at the stand-in) | wait [SECONDS] (lets
+ * the server calls in flight finish: runs the main looper that long, default 5)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +101,15 @@ public class AppRunner {
                 return;
             }
             case "show": break;
+            case "pref": Preferences.putString(activity.getApplicationContext(), p[1], p.length > 2 ? p[2] : ""); break;
+            case "wait": {
+                long end = System.currentTimeMillis() + 1000L * (p.length > 1 ? Integer.parseInt(p[1]) : 5);
+                while (System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(50);
+                }
+                break;
+            }
             default: System.out.println("unknown command: " + cmd); return;
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import pt.brileza.android.gestechEquione.utils.AndroidAutoLifecycleManager;
 import pt.brileza.android.gestechEquione.utils.Log;
+import pt.brileza.android.gestechEquione.utils.Values;
 
 /**
  * Classe Application principal do aplicativo.
@@ -22,6 +23,8 @@ public class GestechApplication extends Application {
         // afterwards always find the manager created.
         super.onCreate();
         Log.initialize(this);
+        // Read by the database, the preferences and the tasks, whichever screen the process starts on.
+        Values.appContext = getApplicationContext();
 
         // Inicializa o gerenciador de ciclo de vida do Android Auto.
         autoLifecycleManager = new AndroidAutoLifecycleManager(this);

@@ -171,8 +171,8 @@ public final class Preferences {
     }
 
     public static boolean getIsDemo(Context context) {
-        // Defaults to true when never set.
-        return getBoolean(context, IS_DEMO, true);
+        // Defaults to false when never set: only loaded demo configurations make a demo install.
+        return getBoolean(context, IS_DEMO, false);
     }
 
     public static void setIsDemo(Context context, boolean isDemo) {
@@ -362,7 +362,7 @@ public final class Preferences {
         setCurrentSalesupVersion(context, getStringNotEncrypt(context, SALESUP_VERSION, Values.EMPTY_STRING));
         setRemember(context, getBooleanNotEncrypt(context, REMEMBER, true));
         setConfigured(context, getBooleanNotEncrypt(context, CONFIGURED, false));
-        setIsDemo(context, getBooleanNotEncrypt(context, IS_DEMO, true));
+        setIsDemo(context, getBooleanNotEncrypt(context, IS_DEMO, false));
         setDateLastValidation(context, getStringNotEncrypt(context, DATE_LAST_VALIDATION, Values.EMPTY_STRING));
         setDateLastConfiguration(context, getStringNotEncrypt(context, DATE_LAST_CONFIGURATION, Values.EMPTY_STRING));
         setMandatoryWaybill(context, getBooleanNotEncrypt(context, MANDATORY_WAYBILL, true));
