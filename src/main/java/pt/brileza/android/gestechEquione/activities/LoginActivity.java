@@ -1315,7 +1315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (result)
         {
             case -1:
-                Toast.makeText(getApplicationContext(), "Ocorreu um erro a carregar os Templates,Tente Novamente!/nSe o problema pressistir contacte a Examplesoft", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Ocorreu um erro a carregar os Templates,Tente Novamente!\nSe o problema pressistir contacte a Examplesoft", Toast.LENGTH_LONG).show();
                 break;
             case -2:
                 Toast.makeText(getApplicationContext(), "Deverá fazer login antes de carregar os templates!", Toast.LENGTH_LONG).show();
