@@ -2,7 +2,6 @@ package pt.brileza.android.gestechEquione.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +141,7 @@ public class LoginJobsTest {
         assertEquals(ClientsFSActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(500, map.getIntExtra(Values.EXTRA_FIELD_SERVICE_ID, -1));
         assertEquals("LX", Preferences.getCurrentStore(app));
-        assertTrue(server.toString(), communicationLogs().contains("CWT"));
+        assertTrue(communicationLogs(), communicationLogs().contains("CWT"));
 
         // Offline login: the operator is now in the database
         click(R.id.loginButton);
