@@ -358,6 +358,7 @@ public class DisplayDocumentsActivity extends AppCompatActivity  implements Adap
                 dbManager.getSignature(assistID, Math.abs(requestPrint.getSalesupID())), 100, 50);
 		printerManager = new PrinterManager(this, bpsManager);
 		printerManager.printer.connect(address, totalBuilder.toString(), qrCodeToPrint, signature);
+		incrementPrintingNumber();
 	}
 	
 	/**
