@@ -215,13 +215,13 @@ public class FS_HtmlEmailGenerator {
                                 "<td style=\"padding-bottom:10px;\"><hr></td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
-                                "<td><b>RELAT\u00ef\u00bf\u00bdRIO DA ASSIST\u00ef\u00bf\u00bdNCIA T\u00ef\u00bf\u00bdCNICA</b></td>\n" +
+                                "<td><b>RELAT\u00d3RIO DA ASSIST\u00caNCIA T\u00c9CNICA</b></td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
                                 "<td style=\"padding-bottom:10px;\"><hr></td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
-                                "<td><b>Identifica\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo do cliente</b></td>\n" +
+                                "<td><b>Identifica\u00e7\u00e3o do cliente</b></td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
                                 "<td style=\"padding-bottom:10px;\"><hr></td>\n" +
@@ -255,13 +255,13 @@ public class FS_HtmlEmailGenerator {
         // second. An address of 39 characters or fewer stays whole, and the second line is a
         // single space.
         String localCursor = "select \n" +
-                "\t'C\u00ef\u00bf\u00bddigo: '||c.CODE||'  Contribuinte: '||c.NIF as [CLICODENIF]\n" +
+                "\t'C\u00f3digo: '||c.CODE||'  Contribuinte: '||c.NIF as [CLICODENIF]\n" +
                 "\t,'Nome:   ' || c.OFFICIALNAME as [NAME]\n" +
                 "\t,c.OFFICIALNAME as [OFF_NAME]\n" +
                 "\t,'Morada: ' || case when length(c.ADDRESS)>39 then substr(c.ADDRESS, 0 , 39) else substr(c.ADDRESS, 0) end as [ADDRESS1]\n" +
                 "\t,case when length(c.ADDRESS)>39 then substr(c.ADDRESS, 39) else ' ' end as [ADDRESS2]\n" +
                 "\t,'Local:   ' || ifnull(c.CODPOSTAL, '') || ' ' || rtrim(ltrim(c.CITY)) as [LOCAL]\n" +
-                "\t,'T\u00ef\u00bf\u00bdcnico de manuten\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo: ' || trim(o.username) || ' - ' || o.name as [VENDOR]\n" +
+                "\t,'T\u00e9cnico de manuten\u00e7\u00e3o: ' || trim(o.username) || ' - ' || o.name as [VENDOR]\n" +
                 "from POS_ASSISTENCIA pa\n" +
                 "left join POS_CUSTOMERS as c on c.SALESUPID = pa.id_cliente\n" +
                 String.format("inner join POS_OPERATORS o on o.SELLER_ID = %s\n", vendorConfig.getSellerID()) +
@@ -323,7 +323,7 @@ public class FS_HtmlEmailGenerator {
                                 "<td style=\"padding-bottom:10px;\"><hr></td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
-                                "<td><b>INTERVEN\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdO - Equipamentos efectuados</b></td>\n" +
+                                "<td><b>INTERVEN\u00c7\u00c3O - Equipamentos efectuados</b></td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
                                 "<td style=\"padding-bottom:10px;\"><hr></td>\n" +
@@ -368,9 +368,9 @@ public class FS_HtmlEmailGenerator {
                         "<tbody>\n" +
                         "<tr height=\"30\" style=\"font-family: Arial, Helvetica neue, sans-serif; font-size: 9pt; font-weight: normal;color: #fff; text-decoration: none;background:#1D7FC0 url(tr_back.gif) repeat-x;\">\n" +
                         "<th align=\"center\"><b>Tipo</b></th>\n" +
-                        "<th align=\"center\"><b>N.\u00ef\u00bf\u00bd S\u00ef\u00bf\u00bdrie</b></th>\n" +
-                        "<th align=\"center\"><b>Localiza\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo</b></th>\n" +
-                        "<th align=\"center\"><b>Sinaliza\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo</b></th>\n" +
+                        "<th align=\"center\"><b>N.\u00ba S\u00e9rie</b></th>\n" +
+                        "<th align=\"center\"><b>Localiza\u00e7\u00e3o</b></th>\n" +
+                        "<th align=\"center\"><b>Sinaliza\u00e7\u00e3o</b></th>\n" +
                         "<th align=\"center\"><b>validade</b></th>\n" +
                         "<th align=\"center\"><b>Piso</b></th>\n" +
                         "</tr>\n");
@@ -452,8 +452,8 @@ public class FS_HtmlEmailGenerator {
                         "<table width=\"100%\" class=\"bordasimples\" cellspacing=\"0\" cellpadding=\"3\">\n" +
                         "<tbody>\n" +
                         "<tr height=\"30\" style=\"font-family: Arial, Helvetica neue, sans-serif; font-size: 9pt; font-weight: normal;color: #fff; text-decoration: none;background:#1D7FC0 url(tr_back.gif) repeat-x;\">\n" +
-                        "<th align=\"center\"><b>Total de pe\u00ef\u00bf\u00bdas/servi\u00ef\u00bf\u00bdos</b></th>\n" +
-                        "<th align=\"center\"><b>Total de formul\u00ef\u00bf\u00bdrios</b></th>\n" +
+                        "<th align=\"center\"><b>Total de pe\u00e7as/servi\u00e7os</b></th>\n" +
+                        "<th align=\"center\"><b>Total de formul\u00e1rios</b></th>\n" +
                         "</tr>\n");
 
 
@@ -508,7 +508,7 @@ public class FS_HtmlEmailGenerator {
                 "<tbody>\n" +
                 "<tr>\n" +
                 "<td align=\"center\">Enviado via e-mail\n" +
-                "<br>Relatorio valido ap\u00ef\u00bf\u00bds Verifica\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo.\n" +
+                "<br>Relatorio valido ap\u00f3s Verifica\u00e7\u00e3o.\n" +
                 "</td>\n" +
                 "</tr>\n" +
                 "<tr>\n" +

@@ -118,7 +118,9 @@ public class DatabaseManagerTest {
         row("POS_CONFIGURATIONS", "LIC_NAME1", "Oficina Lda");
         FS_HtmlEmailGenerator report = FS_HtmlEmailGenerator.getInstance();
         assertEquals("ana@example.pt", report.getIntervenctionCustomerEmail(7));
-        assertTrue(report.getIntervenctionHeader().contains("Oficina Lda"));
+        String header = report.getIntervenctionHeader();
+        assertTrue(header.contains("Oficina Lda"));
+        assertTrue(header.contains("RELAT\u00d3RIO DA ASSIST\u00caNCIA T\u00c9CNICA"));
         assertEquals("AS7", report.getIntervenctionCode(7));
     }
 }
