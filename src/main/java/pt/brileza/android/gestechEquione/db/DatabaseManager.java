@@ -4550,10 +4550,11 @@ try {
 	
 	public String[] getInterventionPhotos(int interventionId, boolean onlyFromSync) throws Exception {
 		String query = 
-		  "select pc.CODE"
+		  "select pa.codassistencia"
 		  +" || '/' || doc.NAME || '.' || doc.EXTENSION"
 		  +" from POS_INTERVENTION_ATTACHMENTS_DOC doc "
 		  +"inner join POS_CUSTOMERS pc on doc.ID_EXTRA = pc.SALESUPID " 
+		  +"inner join POS_ASSISTENCIA pa on doc.INTERVENTION_ID = pa.id_assistencia "
 		  +" where doc.INTERVENTION_ID = "+interventionId;
 		
 		String[] _photos = new String[0];

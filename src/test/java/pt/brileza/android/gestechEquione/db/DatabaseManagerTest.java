@@ -109,7 +109,7 @@ public class DatabaseManagerTest {
         SQLiteDatabase other = SQLiteDatabase.openDatabase(DatabaseHelper.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         other.execSQL("alter table POS_INTERVENTION_ATTACHMENTS_DOC add column \"/\" text");
         other.close();
-        assertEquals("[C3/foto1.jpg]", Arrays.toString(db.getInterventionPhotos(7, false)));
+        assertEquals("[AS7/foto1.jpg]", Arrays.toString(db.getInterventionPhotos(7, false))); // the folder the photo is saved in
         assertEquals("AS7/foto1.jpg", db.getInterventionPhotosDataToSend()[0]);
     }
 

@@ -175,6 +175,15 @@ public class activity_close_evaluation extends AppCompatActivity {
         dbManager = DatabaseManager.getInstance();
         getSignature(assistencia_id);
         apexConfigs = ApexConfigurations.getInstance();
+        /*
+         * GETTING HEADER INFORMATIONS FROM DB
+         * */
+        try {
+            dbManager = DatabaseManager.getInstance();
+            getHeaderInformations();
+        } catch (Exception e) {
+            Log.e("activity_close_evaluation", "Error", e);
+        }
         //add anexos
         try {
             if (!dbManager.isOpen()) {
@@ -258,8 +267,6 @@ public class activity_close_evaluation extends AppCompatActivity {
                     txt.setText( String.format("%s.%s", s, ext));
                     iv.setImageResource(resourceId);
                     iv.setPadding(15, 0, 15, 0);
-                    // The header is only read after this loop, so _assistenciaCode has not yet
-                    // been taken from it when this tag path is built.
                     iv.setTag(Values.PATH_TO_INTERVENTIONS_IMAGES_FOLDER + _assistenciaCode + File.separator + s + "." + ext);
                     iv.setLongClickable(true);
                     iv.setClickable(true);
@@ -273,15 +280,6 @@ public class activity_close_evaluation extends AppCompatActivity {
                 }
 
             }
-        }
-        /*
-         * GETTING HEADER INFORMATIONS FROM DB
-         * */
-        try {
-            dbManager = DatabaseManager.getInstance();
-            getHeaderInformations();
-        } catch (Exception e) {
-            Log.e("activity_close_evaluation", "Error", e);
         }
         // Returning false leaves the touch unconsumed, so the view's normal click handling still
         // runs after the colour change.

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -272,6 +273,8 @@ public class PrintJobsTest {
             ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             takePhoto(close);
             assertEquals(1, ((ViewGroup) close.findViewById(R.id.interventionEnclosures)).getChildCount());
+            Activity reopened = Robolectric.buildActivity(activity_close_evaluation.class, close.getIntent()).setup().get();
+            assertTrue(((ViewGroup) reopened.findViewById(R.id.interventionEnclosures)).getChildAt(0) instanceof ImageView); // its thumbnail
 
             close.findViewById(R.id.gotoCloseServices).performClick();
             PrintFS_PreviewReports preview = next(close);
