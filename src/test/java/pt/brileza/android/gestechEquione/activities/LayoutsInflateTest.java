@@ -35,7 +35,7 @@ public class LayoutsInflateTest {
                 "item_actions", "activity_fs_history", "activity_stock_fs", "item_simple_four_columns",
                 "item_list_stock_child", "validation_activity", "item_validation_equipment",
                 "activity_operator_docs", "item_operator_doc", "listrow_group", "spinner_item", "toast_custom",
-                "dialog_android_auto_block");
+                "dialog_android_auto_block", "new_ressource_activity");
     }
 
     private final String layout;
