@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
  * HTTP server on 127.0.0.1 for both web services. SOAP calls are told apart by their SOAPAction; those
  * posted to the licence address (.../Licence_WebService.asmx) or to the self-service address are refused,
  * every other one is answered by the sales service. Plain GETs serve /images/Logo.jpg and
- * /Templates/{printer}.zip.
+ * /Templates/{printer}.zip for each printer of the app's settings.
  * <p>
  * Data set (stubs/standin/data): POSData_X.xml is the extract gte-v19/POSData_X.sql, Import.xml the
  * interventions that can be assigned to a map, History.xml the past interventions, Stock.xml the stock.
@@ -50,6 +50,8 @@ import org.w3c.dom.Node;
 public final class StandInServer {
 
     private static final String REFUSED = "Licença não disponível neste servidor";
+    /** The printers that the app's settings offer (array_printers); those without layouts of their own take OUTRAS's. */
+    private static final List<String> PRINTERS = List.of("OUTRAS", "APEX3", "APEX4", "ZEBRA", "PJ_763MFi", "RJ_4230B", "PJ_662");
     private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     /** One row of the data set: its table and its columns in order, a null value being NULL. */
@@ -87,7 +89,7 @@ public final class StandInServer {
     private final Map<String, String> numbered = new HashMap<>();
     /** Files kept by uploadMyTeamDocument: name.extension to base64 content. */
     private final Map<String, String> files = new LinkedHashMap<>();
-    /** Communication logs and post-processing requests. */
+    /** Communication logs, post-processing requests and the refused licence calls. */
     private final List<String> log = new ArrayList<>();
     private int session = 1000;
 
@@ -161,6 +163,8 @@ public final class StandInServer {
             boolean licence = path.endsWith("Licence_WebService.asmx") || path.endsWith("SelfService.asmx");
             String result = licence ? licence(method) : sales(method, request);
             System.out.println("stand-in: " + method + (licence ? " refused" : ""));
+            if (licence)
+                log.add(method + " refused");
             if (result == null)
                 reply(exchange, 500, "text/xml; charset=utf-8", soap("<soap:Fault><faultcode>soap:Client</faultcode>"
                         + "<faultstring>" + xml("Unknown method " + method) + "</faultstring></soap:Fault>"));
@@ -179,12 +183,16 @@ public final class StandInServer {
             return;
         }
         Matcher zip = Pattern.compile("/Templates/(\\w+)\\.zip").matcher(path);
-        File[] printer = zip.matches() ? new File(folder, "templates/" + zip.group(1)).listFiles() : null;
+        File[] printer = null;
+        if (zip.matches() && PRINTERS.contains(zip.group(1))) {
+            File own = new File(folder, "templates/" + zip.group(1));
+            printer = (own.isDirectory() ? own : new File(folder, "templates/OUTRAS")).listFiles();
+        }
         if (printer == null) {
             reply(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        // The queries are shared by both printers, the layouts are the printer's own.
+        // The queries are shared by every printer, the layouts are the printer's own or OUTRAS's.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             for (File[] group : new File[][]{new File(folder, "templates").listFiles(File::isFile), printer}) {

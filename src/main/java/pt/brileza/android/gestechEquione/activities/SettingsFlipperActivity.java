@@ -143,10 +143,13 @@ public class SettingsFlipperActivity extends FragmentActivity implements View.On
                 createDialog(R.string.attention, R.string.no_connection);
                 return;
             }
-            // The radio references are refreshed on every continue press.
+            // The checked radio picks the form: a new licence request, or the existing licence.
             existingRadio = findViewById(R.id.existingRadio);
             newRadio = findViewById(R.id.newRadio);
-            requestLicenseMobileUser();
+            if (newRadio.isChecked())
+                requestLicense();
+            else
+                requestLicenseMobileUser();
         }
     }
 

@@ -36,6 +36,13 @@ public class BluetoothManager {
 	}
 
 	/**
+	 * The screen's handler that this manager reports to, which the APEX printer reports to as well.
+	 */
+	public Handler getHandler() {
+		return mHandler;
+	}
+
+	/**
 	 * -1 when the device has no Bluetooth adapter, 0 when it is off, 1 when it is on.
 	 */
 	public int isBluetoothEnabled() {

@@ -103,6 +103,20 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void licenceRequestReachesTheLicenceServiceThatRefusesIt() {
+        start(SettingsFlipperActivity.class, null);
+        click(R.id.fullButton);
+        click(R.id.newRadio);
+        type(R.id.nameText, "Rui Almeida");
+        type(R.id.mailText, "rui@example.pt");
+        type(R.id.phoneText, "912000000");
+        click(R.id.continueButton);
+        waitForDialog(R.string.error_requesting_license);
+        assertTrue(communicationLogs(), communicationLogs().contains("askForAndroidLicense refused"));
+        assertEquals("Rui Almeida", ((TextView) activity.findViewById(R.id.nameText)).getText().toString());
+    }
+
+    @Test
     public void demoIsRefusedByTheLicenceService() {
         start(SettingsFlipperActivity.class, null);
         click(R.id.demoButton);
@@ -159,6 +173,7 @@ public class LoginJobsTest {
         type(R.id.carPlateField, "11-AA-22");
         VendorConfigurations.getInstance().setLoginUrl(address);
         ((android.widget.Spinner) activity.findViewById(R.id.printerSpinner)).setSelection(3);
+        assertEquals("Descarregar modelos de impressão", ((TextView) activity.findViewById(R.id.buttonDownloadTemplates)).getText().toString());
         click(R.id.buttonDownloadTemplates);
         waitUntil(() -> "Templates carregados com sucesso!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(3, Preferences.getPrinter(app));

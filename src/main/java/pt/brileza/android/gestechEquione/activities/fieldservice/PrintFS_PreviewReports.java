@@ -862,6 +862,11 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
         Bitmap signature = Utils.getScaledBitmapFromByteArray(dbManager.getSignature(assistencia_id, Math.abs(sale.getSalesupID())),100,50);
 
         printerManager = new PrinterManager(this, bpsManager);
+        if (printerManager.printer == null) {
+            displayErrorMessage(R.string.attention,
+                    R.string.error_connecting_printer, false);
+            return;
+        }
         printerManager.printer.connect(deviceAddress, documentWithoutFormat, qrCode, signature);
         // Counted once the document is sent, so later prints carry the other_print label.
         try {

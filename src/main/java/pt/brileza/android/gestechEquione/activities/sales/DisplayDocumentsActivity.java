@@ -357,6 +357,11 @@ public class DisplayDocumentsActivity extends AppCompatActivity  implements Adap
 		Bitmap signature = Utils.getScaledBitmapFromByteArray(
                 dbManager.getSignature(assistID, Math.abs(requestPrint.getSalesupID())), 100, 50);
 		printerManager = new PrinterManager(this, bpsManager);
+		if (printerManager.printer == null) {
+			displayErrorMessage(R.string.attention, R.string.error_connecting_printer,
+					R.string.ok, false);
+			return;
+		}
 		printerManager.printer.connect(address, totalBuilder.toString(), qrCodeToPrint, signature);
 		incrementPrintingNumber();
 	}

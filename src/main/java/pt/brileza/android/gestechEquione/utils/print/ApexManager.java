@@ -21,11 +21,12 @@ import pt.brileza.android.gestechEquione.utils.Values;
  * code: 10 connected, 11 closed, 12 write failed (obj is the exception), 13 write done (obj is the
  * data), 14 connect failed.
  */
-public class ApexManager {
+public class ApexManager implements Printer {
 	private static final String TAG = "ApexManager";
 
 	private ConnectThread mConnectThread;
 	private final Handler mHandler;
+	private String document = null;
 
 	private final ApexConfigurations apexConfigs;
 
@@ -48,6 +49,25 @@ public class ApexManager {
 
 		mConnectThread = new ConnectThread(mmDevice);
 		mConnectThread.start();
+	}
+
+	/**
+	 * Keeps the document for a later print() call, because this method only starts the connection.
+	 */
+	@Override
+	public void connect(String printerMacAddress, String document, String qrcode, Bitmap signature) {
+		this.document = document;
+		connect(printerMacAddress);
+	}
+
+	@Override
+	public void print() {
+		write(document);
+	}
+
+	@Override
+	public void disconnect() {
+		closeConnection();
 	}
 
 	/**

@@ -18,11 +18,13 @@ public class PrinterManager {
     //region Constants
     private static final String TAG = "PrinterManager";
     /**
-     * ZEBRA and OUTRAS must match the entry text in R.array.array_printers exactly, because the
+     * These names must match the entry text in R.array.array_printers exactly, because the
      * switch compares against those strings.
      */
     public static final String ZEBRA = "ZEBRA";
     public static final String OUTRAS = "OUTRAS";
+    public static final String APEX3 = "APEX3";
+    public static final String APEX4 = "APEX4";
     //endregion
 
     //region Variables
@@ -32,8 +34,8 @@ public class PrinterManager {
     //region Printer Connection
     public PrinterManager(Context context, BluetoothManager bpsManager) {
         final String[] printers = Values.appContext.getResources().getStringArray(R.array.array_printers);
-        // The saved preference is an index into array_printers. An entry matching neither constant
-        // leaves printer null, so callers must check it before use.
+        // The saved preference is an index into array_printers. An entry matching no constant
+        // (the Brother models) leaves printer null, so callers must check it before use.
         switch (printers[Preferences.getPrinter(Values.appContext)]) {
             case ZEBRA:
                 printer = new ZebraPrinter(context);
@@ -43,6 +45,12 @@ public class PrinterManager {
             case OUTRAS:
                 printer = new OtherPrinter(bpsManager);
                 Log.v(TAG, "Printer: " + OUTRAS);
+                break;
+
+            case APEX3:
+            case APEX4:
+                printer = new ApexManager(bpsManager.getHandler());
+                Log.v(TAG, "Printer: APEX");
                 break;
 
             default:

@@ -1,6 +1,7 @@
 package pt.brileza.android.gestechEquione.activities.fieldservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pt.brileza.android.gestechEquione.R;
+import pt.brileza.android.gestechEquione.activities.ConfigurationsActivity;
 import pt.brileza.android.gestechEquione.activities.sales.DisplayDocumentsActivity;
 import pt.brileza.android.gestechEquione.asynctasks.LoadTask;
 import pt.brileza.android.gestechEquione.db.DatabaseHelper;
@@ -76,7 +79,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
 
-    private static final int ZEBRA = 3, OUTRAS = 0, RJ_4230B = 5;
+    private static final int ZEBRA = 3, OUTRAS = 0, APEX3 = 1, RJ_4230B = 5;
     private StandInServer server;
     private Intent started;
 
@@ -107,9 +110,15 @@ public class PrintJobsTest {
         LoadTask load = new LoadTask(host, new ProgressDialog(host));
         load.execute();
         assertEquals(0, (int) load.get());
-        // LoadTemplatesTask follows; PrintDocuments reads the files folder of the first test that used it
+        // LoadTemplatesTask follows
         File templates = new File(Values.appContext.getExternalFilesDir(null) + Values.PATH_TO_TEMPLATES);
         waitWhile(() -> !new File(templates, "DOC.sql").exists());
+        useTemplates();
+    }
+
+    /** PrintDocuments reads the files folder of the first test that used it: the downloaded templates go there. */
+    private static void useTemplates() throws Exception {
+        File templates = new File(Values.appContext.getExternalFilesDir(null) + Values.PATH_TO_TEMPLATES);
         for (File f : templates.listFiles())
             Files.copy(f.toPath(), new File(PrintRulesTest.templates(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
@@ -190,7 +199,11 @@ public class PrintJobsTest {
     }
 
     private static File[] zebraFiles(String mac) {
-        return new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("zebra-" + mac.replace(":", "")));
+        return printerFiles("zebra-", mac);
+    }
+
+    private static File[] printerFiles(String sdk, String mac) {
+        return new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith(sdk + mac.replace(":", "")));
     }
 
     private static String zebraOutput(String mac) throws Exception {
@@ -346,6 +359,36 @@ public class PrintJobsTest {
     }
 
     @Test
+    public void apexPrintsThroughTheDatamaxConnectionAndBrotherShowsThePrinterError() throws Exception {
+        String mac = "00:11:22:AA:BB:03";
+        pairedPrinter(mac);
+        for (File f : printerFiles("datamax-", mac)) f.delete();
+        ConfigurationsActivity settings = Robolectric.buildActivity(ConfigurationsActivity.class).setup().get();
+        ((Spinner) settings.findViewById(R.id.printerSpinner)).setSelection(APEX3);
+        settings.findViewById(R.id.buttonDownloadTemplates).performClick();
+        waitWhile(() -> Preferences.getPrinter(Values.appContext) != APEX3);
+        useTemplates();
+
+        Preferences.setPrinter(Values.appContext, RJ_4230B); // no print driver: saved as PDF at the close
+        PrintFS_PreviewReports preview = preview();
+        preview.onClickPrint(null); // closes the document first
+        uploaded(preview);
+        preview.onClickPrint(null);
+        printCopies("1");
+        assertEquals(preview.getString(R.string.error_connecting_printer), text(dialog(), android.R.id.message));
+        assertFalse(preview.isFinishing());
+
+        Preferences.setPrinter(Values.appContext, APEX3);
+        preview.onClickPrint(null);
+        printCopies("1");
+        String done = preview.getString(R.string.success_printing);
+        waitWhile(() -> !done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        String printed = new String(Files.readAllBytes(printerFiles("datamax-", mac)[0].toPath()), "UTF-8");
+        assertTrue(printed, printed.contains("No. FO A/2") && printed.contains("ORIGINAL"));
+    }
+
+    @Test
     public void emailReportOpensOnceTheAddressIsSavedAndTheLicenceHostRefusesTheSend() throws Exception {
         PrintFS_PreviewReports preview = preview();
         Dialog email = signedByTheCustomer(preview);
@@ -375,6 +418,7 @@ public class PrintJobsTest {
         DisplayDocumentsActivity docs = next(doIt);
         ExpandableListView list = docs.findViewById(R.id.docsList);
         assertEquals("Escola Básica do Alto", ((TextView) list.getChildAt(1).findViewById(R.id.prodNameView)).getText());
+        assertEquals(docs.getString(R.string.operation) + " Extintores", ((TextView) list.getChildAt(1).findViewById(R.id.conditionsView)).getText());
         list.getChildAt(1).performClick();
         printCopies("1");
         assertTrue(zebraOutput(mac).contains("^FDORIGINAL                   ^FS"));
@@ -390,5 +434,7 @@ public class PrintJobsTest {
         waitWhile(() -> ((ExpandableListView) waybills.findViewById(R.id.docsList)).getChildCount() < 2);
         TextView number = ((ExpandableListView) waybills.findViewById(R.id.docsList)).getChildAt(1).findViewById(R.id.conditionsView);
         assertEquals(waybills.getString(R.string.waybill_number) + ": GOA/1", number.getText());
+        TextView master = ((ExpandableListView) waybills.findViewById(R.id.docsList)).getChildAt(1).findViewById(R.id.prodNameView);
+        assertEquals(waybills.getString(R.string.unique_waybill) + ": Extintores do Tejo, Lda", master.getText());
     }
 }
