@@ -61,6 +61,7 @@ public class LogRegistActions {
             if (l == -1) {
                 throw new Exception();
             }
+            db.close();
         } catch (Exception e){
             if (db.isOpen()) db.close();
             Log.e(tag, "An error occurred inserting into PWD_LOG_USERACTION", e);
