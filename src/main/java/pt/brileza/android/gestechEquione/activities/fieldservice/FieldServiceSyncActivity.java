@@ -508,9 +508,10 @@ public abstract class FieldServiceSyncActivity extends AppCompatActivity {
     /**
      * Uploads one pending intervention photo per call. Each upload reports back through
      * uploadDocumentsResult, which calls this method again on success, so the chain repeats until
-     * the database returns no pending photo and then moves on to receiveData. Array positions as
-     * used here: 0 is the file name under the interventions folder, 1 the extension, 2 the name, 3
-     * the fallback payload and 4 the first upload argument.
+     * the database returns no pending photo and then moves on to receiveData; a failed query stops
+     * the chain with an error. Array positions as used here: 0 is the file name under the
+     * interventions folder, 1 the extension, 2 the name, 3 the fallback payload and 4 the first
+     * upload argument.
      */
     private void sendImagesPending() {
        String[] intervPhotos= null;
@@ -520,6 +521,8 @@ public abstract class FieldServiceSyncActivity extends AppCompatActivity {
             intervPhotos = dbManager.getInterventionPhotosDataToSend();
         } catch (Exception e) {
             Log.e(TAG, "Error getting photo data", e);
+            Utils.displayErrorMessage(R.string.attention, R.string.error_uploading, false, getSupportFragmentManager());
+            return;
         }
 
         if (intervPhotos != null && intervPhotos.length > 0) {
@@ -594,6 +597,8 @@ public abstract class FieldServiceSyncActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error getting new configs.", e);
+            Toast.makeText(getApplicationContext(), R.string.error_updating_op_configs, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 }
