@@ -85,7 +85,9 @@ public class ImportInterventionActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                listAdapter.getFilter().filter(cs);
+                if (listAdapter != null) {
+                    listAdapter.getFilter().filter(cs);
+                }
             }
 
             @Override
@@ -273,6 +275,8 @@ public class ImportInterventionActivity extends AppCompatActivity {
 
         private ArrayList<ImportIntervention> mOriginalValues;
 
+        private Filter mFilter;
+
         private final LayoutInflater mInflater;
 
         public ItemsAdapter(Context context) {
@@ -296,7 +300,8 @@ public class ImportInterventionActivity extends AppCompatActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (mFilter == null) {
+            mFilter = new Filter() {
 
                 @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -352,6 +357,8 @@ public class ImportInterventionActivity extends AppCompatActivity {
                     return results;
                 }
             };
+            }
+            return mFilter;
         }
 
         @Override
