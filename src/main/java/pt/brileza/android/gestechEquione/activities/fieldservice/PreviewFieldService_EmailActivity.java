@@ -89,6 +89,10 @@ public class PreviewFieldService_EmailActivity extends FragmentActivity implemen
 
     @Override
     public void onEmailAssigned(String value) {
+        if (finalDoc == null) {
+            displayErrorMessage(R.string.attention, R.string.error_accessing_sale, true);
+            return;
+        }
         progressDialog = ProgressDialog.show(this, (CharSequence)getResources().getText(R.string.chooserTitle),
                 (CharSequence)getResources().getText(R.string.sending_email));
 
