@@ -98,12 +98,15 @@ public abstract class SearchableSpinner extends Spinner {
             if (!dbManager.isOpen()) {
                 dbManager.open();
             }
-            ArrayList<String[]> rows = dbManager.queryDatabase(getQuery());
-            // Row 0 holds the column names
-            for (int i = 1; i < rows.size(); i++) {
-                items.add("(" + rows.get(i)[1].trim() + ") " + rows.get(i)[2]);
+            try {
+                ArrayList<String[]> rows = dbManager.queryDatabase(getQuery());
+                // Row 0 holds the column names
+                for (int i = 1; i < rows.size(); i++) {
+                    items.add("(" + rows.get(i)[1].trim() + ") " + rows.get(i)[2]);
+                }
+            } finally {
+                dbManager.close();
             }
-            dbManager.close();
         } catch (Exception e) {
             Log.e(TAG, "Error loading the items", e);
         }
