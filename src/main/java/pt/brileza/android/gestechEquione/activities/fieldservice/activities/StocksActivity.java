@@ -154,6 +154,9 @@ public class StocksActivity extends AppCompatActivity implements View.OnClickLis
             items = dbManager.getProductStockListFs();
         } catch (Exception e) {
             Log.e(TAG, "An error occurred retrieving the stock from database.", e);
+            if (items == null) {
+                items = new ArrayList<>();
+            }
         }
 
         stockList.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
@@ -431,6 +434,7 @@ public class StocksActivity extends AppCompatActivity implements View.OnClickLis
          * filters this snapshot, not the narrowed items, so widening a search brings rows back.
          */
         private List<StockItem> mOriginalValues; // Original Values
+        private Filter mFilter;
 
         public StockListAdapter(Context c) {
             mContext = c;
@@ -526,6 +530,9 @@ public class StocksActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public Filter getFilter() {
+            if (mFilter != null) {
+                return mFilter;
+            }
 
             Filter filter = new Filter() {
 
@@ -708,6 +715,7 @@ public class StocksActivity extends AppCompatActivity implements View.OnClickLis
                 }
             };
 
+            mFilter = filter;
             return filter;
         }
     }
