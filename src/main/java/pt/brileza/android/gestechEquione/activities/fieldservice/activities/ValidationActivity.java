@@ -144,6 +144,7 @@ public class ValidationActivity extends AppCompatActivity {
                         .build();
 
         scanner = BarcodeScanning.getClient(barcodeScannerOptions);
+        // The client is not tied to the activity lifecycle, so it is closed in onDestroy().
 
 
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
@@ -158,6 +159,14 @@ public class ValidationActivity extends AppCompatActivity {
             showDialogEmptyListEquipmentValidation(R.string.attention, R.string.no_validating_equipment);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scanner != null) {
+            scanner.close();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -286,9 +295,11 @@ public class ValidationActivity extends AppCompatActivity {
                                         handlerTimeoutRead.removeCallbacksAndMessages(null);
                                         equipmentCodeET.setTextColor(Color.BLACK);
                                         checkEquipmentIB.callOnClick();
+                                        addEventFocus();
+                                        break;
                                     }
-                                    // This is logged for every barcode found, including ones whose
-                                    // raw value is null or empty.
+                                    // This is logged for every barcode passed over, that is, ones
+                                    // whose raw value is null or empty.
                                     Log.e(TAG, "Value Type: " + valueType, null);
                                 }
                             })
@@ -310,6 +321,7 @@ public class ValidationActivity extends AppCompatActivity {
                 }
             } catch (IllegalStateException e) {
                 Log.e(TAG, "Provavelmente tem muitas imagens em cache por processamento pesado", e);
+                imageProxy.close();
             }
 
         });
