@@ -175,6 +175,8 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
             Log.e(TAG, "Error solution: create an empty services list", ex);
             _serviceSparePartsOriginal = new ArrayList<>();
         }
+        if (mAdapter != null)
+            mAdapter._serviceSparePartsOriginal = _serviceSparePartsOriginal;
         // This must run after _serviceSparePartsOriginal is loaded, since selecting a family
         // filters that list.
         fillFamilySpinner();
@@ -692,6 +694,8 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
             // 3.0 shows "3", and 2.25 rounds half-even to "2.2".
             symbols.setDecimalSeparator('.');
             DecimalFormat df = new DecimalFormat("0.#", symbols);
+            if (holder.qtdWatcher != null)
+                holder.qtdEditText.removeTextChangedListener(holder.qtdWatcher);
             holder.qtdEditText.setText(df.format(spare_parts.get_qtd()));
             holder.unitTextView.setText(spare_parts.getUnidadeVenda());
             holder.classTextView.setText(spare_parts.getClassName());
@@ -723,7 +727,7 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
                 // quantity watcher, which then stores 2.
                 holder.qtdEditText.setText(String.valueOf((int) _serviceSpareParts.get(position1).get_qtd()));
             });
-            holder.qtdEditText.addTextChangedListener(new TextWatcher() {
+            holder.qtdWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     int qntd;
@@ -765,7 +769,8 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.qtdEditText.addTextChangedListener(holder.qtdWatcher);
             // Set a click listener for the item view
             holder.itemView.setOnClickListener(view -> {
                 // Toggle the checkbox state
@@ -797,6 +802,7 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
             TextView descriptionSpTextView;
             TextView priceSpTextView;
             TextView classTextView;
+            TextWatcher qtdWatcher;
 
             public MyViewHolder(View view) {
                 super(view);
