@@ -629,9 +629,11 @@ public class activity_close_evaluation extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e("activity_close_evaluation", "Error getting customer photos nr", e);
                     }
-                    // The suffix is the count returned by getPhotosInTable. With code "A12" and 3
-                    // existing rows the new name is "Foto_A12_3". If the count query fails, the
-                    // suffix stays 0.
+                    // The suffix starts at the count returned by getPhotosInTable and skips any
+                    // suffix whose file already exists. With code "A12" and 3 existing rows the new
+                    // name is "Foto_A12_3". If the count query fails, the suffix starts at 0.
+                    while (new File(Values.PATH_TO_INTERVENTIONS_IMAGES_FOLDER + _assistenciaCode + File.separator + "Foto_" + _assistenciaCode + "_" + photoNr + "." + _extension).exists())
+                        photoNr++;
                     photoName = "Foto_" + _assistenciaCode + "_" + photoNr;
                     final String tag = String.valueOf(idCliente);
                     image = grabImage(REQUEST_GALLERY_IMAGE);
@@ -663,6 +665,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     _extension = "jpeg";
                     image = grabImage(REQUEST_IMAGE_CAPTURE);
+                    getContentResolver().delete(mImageUri, null, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     final ImageView iv = new ImageView(getApplicationContext());
@@ -682,6 +685,8 @@ public class activity_close_evaluation extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e("activity_close_evaluation", "Error getting customer photos nr", e);
                     }
+                    while (new File(Values.PATH_TO_INTERVENTIONS_IMAGES_FOLDER + _assistenciaCode + File.separator + "Foto_" + _assistenciaCode + "_" + photoNr + "." + _extension).exists())
+                        photoNr++;
                     photoName = "Foto_" + _assistenciaCode + "_" + photoNr;
                     final String tag = String.valueOf(idCliente);
 
@@ -742,6 +747,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                         ContentResolver intentResolver = getContentResolver();
                         InputStream inputStream = intentResolver.openInputStream(data.getData());
                         codedString = String.valueOf(getStringFile(inputStream));
+                        inputStream.close();
                         mImageUri = uri;
                     } catch (IOException e) {
                         Log.e("activity_close_evaluation", "Error: " + e.toString(),e);
@@ -754,7 +760,8 @@ public class activity_close_evaluation extends AppCompatActivity {
                     // Only the text after the last dot is removed, so "report.v2.pdf" keeps
                     // "report.v2". With code "A12" and a count of 3 the stored name becomes
                     // "Doc_A12_report.v2_3".
-                    nameWithExt = nameWithExt.substring(0,nameWithExt.lastIndexOf("."));
+                    if (nameWithExt.lastIndexOf(".") >= 0)
+                        nameWithExt = nameWithExt.substring(0,nameWithExt.lastIndexOf("."));
                     photoName = "Doc_" + _assistenciaCode + "_" + nameWithExt + "_" +photoNr;
 
                     final String tag = String.valueOf(idCliente);
@@ -1012,6 +1019,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                 return 0;
             } catch (IOException e) {
                 Log.e("activity_close_evaluation", "Error writing the image to the file.", e);
+                try { out.close(); } catch (IOException ignored) { }
                 return -1;
             }
         } catch (FileNotFoundException e) {
@@ -1056,6 +1064,7 @@ public class activity_close_evaluation extends AppCompatActivity {
                 columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 cursor.moveToFirst();
                 filePath = cursor.getString(columnIndex);
+                cursor.close();
 
                 String path = filePath;
                 ExifInterface ei = new ExifInterface(path);
