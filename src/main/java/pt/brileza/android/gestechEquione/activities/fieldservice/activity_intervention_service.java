@@ -275,6 +275,7 @@ public class activity_intervention_service extends AppCompatActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         removeEventFocus();
+        scanner.close();
     }
 
     private void addEventFocus() {
@@ -341,6 +342,7 @@ public class activity_intervention_service extends AppCompatActivity implements 
                                                 NewSearchField.setTextColor(Color.BLACK);
 
                                                 createNew.callOnClick();
+                                                break;
                                             }
 
                                             Log.e(TAG, "Value Type: " + valueType, null);
@@ -364,6 +366,7 @@ public class activity_intervention_service extends AppCompatActivity implements 
                     }
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "Provavelmente tem muitas imagens em cache por processamento pesado", e);
+                    imageProxy.close();
                 }
             }
         });
@@ -484,7 +487,8 @@ public class activity_intervention_service extends AppCompatActivity implements 
 
         } catch (Exception e) {
             Log.e(TAG, "Error solution: create an empty equipment list", e);
-            list_Intervention_equipment = new ArrayList<>();
+            _HeaderEquipment = new ArrayList<>();
+            _tt = _dn = limitSuffix = limitPrefix = 0;
 
         } finally {
             dbManager.close();
