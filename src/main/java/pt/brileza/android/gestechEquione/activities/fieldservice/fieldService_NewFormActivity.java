@@ -70,6 +70,7 @@ public class fieldService_NewFormActivity extends AppCompatActivity implements V
 	private FormType formType;
 	private ArrayList<QuestionGroup> sections;
 	private ArrayList<FormLine> lines;
+	private ArrayList<FormLine> loadedLines;
 	private ArrayList<View> questionViews;
 	private int customerID;
 
@@ -706,14 +707,28 @@ public class fieldService_NewFormActivity extends AppCompatActivity implements V
 
 	// Obter os dados das respostas.
 	private void gatherInformation() {
+	    // The lines loaded with the form are kept so that read-only answers can be carried over.
+	    if (loadedLines == null)
+	    	loadedLines = lines;
+
 	    // Recuperar os dados das respostas.
 	    lines = new ArrayList<>();
 
 	    // Every view's tag is a Question, set when getAnswerLayout added it. Read-only questions
-	    // fall through every branch and produce no line.
+	    // keep their stored answer, if any.
 	    for (View answer : questionViews) {
 	    	// Obter a pergunta em questão.
 	    	Question question = (Question) answer.getTag();
+
+	    	if (question.isReadOnly()) {
+	    		for (FormLine loaded : loadedLines) {
+	    			if (loaded.getQuestionID() == question.getSalesupID()) {
+	    				lines.add(loaded);
+	    				break;
+	    			}
+	    		}
+	    		continue;
+	    	}
 
 	    	/* Special text - números e data */
 	    	if (("T".equals(question.getAnswerType()) || "N".equals(question.getAnswerType()) || "D".equals(question.getAnswerType())) && !question.isReadOnly()) {
