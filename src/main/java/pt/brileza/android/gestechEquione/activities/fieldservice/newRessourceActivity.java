@@ -263,6 +263,7 @@ public class newRessourceActivity extends AppCompatActivity {
                 dbManager.close();
             } catch (Exception e) {
                 Log.e(TAG, "Error", e);
+                presentErrorMessage(R.string.newResourceError, false);
             }
         } else {
             presentErrorMessage(R.string.newResourceFillError, false);
