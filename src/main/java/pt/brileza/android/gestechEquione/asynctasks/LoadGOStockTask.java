@@ -77,6 +77,7 @@ public class LoadGOStockTask extends AsyncTask<Void, String, Integer> {
      */
     protected Integer doInBackground(Void... voids) {
 
+        boolean transactionOpen = false;
         try {
             // Before each database step, the connection is reopened if it was closed in the
             // meantime.
@@ -92,6 +93,7 @@ public class LoadGOStockTask extends AsyncTask<Void, String, Integer> {
                 Log.i(TAG, "Will load data from: " + files[i]);
                 if (!dbManager.isOpen()) dbManager.open();
                 dbManager.beginTransaction();
+                transactionOpen = true;
                 // Only one attempt per file. The second pass of the loop hits the limit, finishes
                 // the transaction and returns the negative result.
                 int numberAttempts = 1;
@@ -117,6 +119,7 @@ public class LoadGOStockTask extends AsyncTask<Void, String, Integer> {
                 }
                 if (!dbManager.isOpen()) dbManager.open();
                 dbManager.finishTransaction();
+                transactionOpen = false;
             }
             // Moves the dialog to index 1, labelled "Stock" in nameTables, before the stock stage.
             publishProgress(Integer.toString(files.length), "Tentativa: 1 de 1");
@@ -134,6 +137,7 @@ public class LoadGOStockTask extends AsyncTask<Void, String, Integer> {
                     // before the fetch and again if it fails. cleanCompleteStock runs only after a
                     // successful fetch.
                     dbManager.beginTransaction();
+                    transactionOpen = true;
                     //Apagar apenas os campos incompletos do stock
                     dbManager.cleanIncompleteStock();
 
@@ -148,12 +152,21 @@ public class LoadGOStockTask extends AsyncTask<Void, String, Integer> {
                     if (!dbManager.isOpen()) dbManager.open();
                     dbManager.cleanCompleteStock();
                     dbManager.finishTransaction();
+                    transactionOpen = false;
                 }
             }
 
             Log.i(TAG, "Data loaded with success!");
         } catch (Exception e) {
             Log.e(TAG, "An error occurred loading the data.", e);
+            if (transactionOpen) {
+                try {
+                    if (!dbManager.isOpen()) dbManager.open();
+                    dbManager.finishTransaction();
+                } catch (Exception ex) {
+                    Log.e(TAG, "An error occurred finishing the transaction.", ex);
+                }
+            }
 
             return -1;
         }
