@@ -388,8 +388,8 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
      */
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
-        HttpURLConnection con;
-        InputStream inputStream;
+        HttpURLConnection con = null;
+        InputStream inputStream = null;
         try {
             URL urlConnection = new URL(url);
             con = (HttpURLConnection) urlConnection.openConnection();
@@ -402,6 +402,15 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
             Log.e(TAG, "Error", e);
             Log.e(TAG,"Error downloading image: " + url, e);
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Error closing image stream: " + url, e);
+                }
+            }
+            if (con != null) con.disconnect();
         }
     }
 
