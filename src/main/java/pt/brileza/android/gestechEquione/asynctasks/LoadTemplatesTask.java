@@ -61,9 +61,10 @@ public class LoadTemplatesTask extends AsyncTask<Void, Integer, Integer> {
 		// ".zip".
 		urlTemplates = urlTemplates + printer + ".zip";
 
+		HttpURLConnection conection = null;
 		try {
 			URL url = new URL(urlTemplates);
-			HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+			conection = (HttpURLConnection) url.openConnection();
 			
 			// optional default is GET
 			int responseCode = conection.getResponseCode();
@@ -80,12 +81,13 @@ public class LoadTemplatesTask extends AsyncTask<Void, Integer, Integer> {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
 					if (index > 0) {
-						// The +10 skips "filename=" plus an opening quote, and the length-1 drops
-						// the closing quote. For example, attachment; filename="a.zip" gives
+						// The +9 skips "filename=", and surrounding quotes, when present, are
+						// dropped. For example, attachment; filename="a.zip" gives
 						// a.zip. If the header starts with filename= (index 0), the name stays
 						// empty and the fallback is used.
-						fileName = disposition.substring(index + 10,
-								disposition.length() - 1);
+						fileName = disposition.substring(index + 9).trim();
+						if (fileName.length() >= 2 && fileName.startsWith("\"") && fileName.endsWith("\""))
+							fileName = fileName.substring(1, fileName.length() - 1);
 					}
 				} else {
 					// extracts file name from URL
@@ -126,20 +128,27 @@ public class LoadTemplatesTask extends AsyncTask<Void, Integer, Integer> {
 				String saveFilePath = templateFolder + File.separator + fileName;
 
 				// opens an output stream to save into file
-				FileOutputStream outputStream = new FileOutputStream(saveFilePath);
+				FileOutputStream outputStream = null;
+				try {
+					outputStream = new FileOutputStream(saveFilePath);
 
-				int bytesRead = -1;
-				byte[] buffer = new byte[BUFFER_SIZE];
-				while ((bytesRead = input.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, bytesRead);
+					int bytesRead = -1;
+					byte[] buffer = new byte[BUFFER_SIZE];
+					while ((bytesRead = input.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, bytesRead);
+					}
+				} finally {
+					try {
+						if (outputStream != null)
+							outputStream.close();
+					} finally {
+						input.close();
+					}
 				}
-
-				outputStream.close();
-				input.close();
 
 				System.out.println("File downloaded");
 
-				File unzipFile = new File(templateFolder + printer + ".zip");
+				File unzipFile = new File(saveFilePath);
 				File toDestinationDir = new File(templateFolder);
 
 				Utils.unzip(unzipFile, toDestinationDir);
@@ -153,10 +162,12 @@ public class LoadTemplatesTask extends AsyncTask<Void, Integer, Integer> {
 			} else {
 				System.out.println("No file to download. Server replied HTTP code: " + responseCode);
 			}
-			conection.disconnect();
 		} catch (Exception e) {
 			Log.e(TAG, "Error", e);
 			return -1;
+		} finally {
+			if (conection != null)
+				conection.disconnect();
 		}
 		return 0;
 	}
