@@ -170,11 +170,11 @@ public class UploadTask extends AsyncTask<Void, Void, Integer> {
 
 					if(!response.contains("Error=anyType{}")) {
 						//Use this to parse error to enable two modes on webMethod
-						response = response.split(";")[0];
-						response = response.substring(response.indexOf("Error=") + 6).trim();
-						if (Integer.parseInt(response) != 0) {
+						String errorCode = response.split(";")[0];
+						errorCode = errorCode.substring(errorCode.indexOf("Error=") + 6).trim();
+						if (Integer.parseInt(errorCode) != 0) {
 
-							Log.e(TAG, "Error: " + response, null);
+							Log.e(TAG, "Error: " + errorCode, null);
 							return -1;
 						}
 					}
