@@ -372,7 +372,7 @@ public class ConfigurationsDBValues {
 		selectQuery += " \nfrom " + OPERATORS_TABLE_NAME + " as o"
 				+ " left join \n" + CONFIGURATIONS_TABLENAME + " as c";
 		selectQuery += " \nwhere o." + O_USERNAME + " LIKE '" + escapeLikeValue(username) + "' ESCAPE '\\' and o."
-				+ O_PASSWORD + " LIKE '" + escapeLikeValue(password) + "' ESCAPE '\\'";
+				+ O_PASSWORD + " = ?";
 		return selectQuery;
 	}
 

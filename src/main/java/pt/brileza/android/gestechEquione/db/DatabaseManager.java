@@ -974,7 +974,7 @@ try {
 	public boolean login(String username, String password) throws Exception {
 		String query = ConfigurationsDBValues.getLoginQuery(username, password);
 		try {
-			cursor = database.rawQuery(query, null);
+			cursor = database.rawQuery(query, new String[] { String.valueOf(password) });
 		} catch (Exception e) {
 			Log.e("DatabaseManager", "An error occurred logging in the application.", e);
 			throw e;
