@@ -1,10 +1,13 @@
 package pt.brileza.android.gestechEquione.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import pt.brileza.android.gestechEquione.utils.Log;
 import pt.brileza.android.gestechEquione.utils.Values;
@@ -763,9 +766,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		for(int i=0 ; i<TABLES_NAME.length ; i++){
 			// Duplicate names, such as POS_CUST_FORM_TYPE listed twice, and tables that do not
 			// exist are harmless because of "if exists". The trailing space in
-			// "POS_FORM_TYPE_RESSOURCE " is ignored by the SQL parser. Only tables named in
-			// TABLES_NAME are dropped.
+			// "POS_FORM_TYPE_RESSOURCE " is ignored by the SQL parser. Tables not named in
+			// TABLES_NAME are dropped just below.
 			db.execSQL("drop table if exists " + DatabaseHelper.TABLES_NAME[i]);
+		}
+		List<String> remaining = new ArrayList<String>();
+		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name not like 'sqlite_%' and name <> 'android_metadata'", null);
+		try {
+			while (c.moveToNext()) {
+				remaining.add(c.getString(0));
+			}
+		} finally {
+			c.close();
+		}
+		for (String table : remaining) {
+			db.execSQL("drop table if exists \"" + table + "\"");
 		}
 		// Rebuilds from scratch: base tables, then every patch up to DATABASE_VERSION, which is
 		// the newVersion this helper was constructed with. Rows in the dropped tables are not
