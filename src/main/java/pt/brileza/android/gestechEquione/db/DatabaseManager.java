@@ -797,6 +797,7 @@ try {
 			documentsString += "</DOCUMENTO> ";
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return documentsString;
 	}
@@ -871,6 +872,7 @@ try {
 			linesString += UploadStrings.createLinesString(cursor, count);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return linesString;
 	}
@@ -1811,6 +1813,7 @@ try {
 		try {
 			cursor = database.rawQuery(query, new String[] { documentID, documentID });
 			if (isCursorNull(cursor)) {
+				cursor.close();
 				return null;
 			}
 			cursor.moveToFirst();
@@ -1820,6 +1823,7 @@ try {
 				linesInfo.add(cursor.getString(2));
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e("DatabaseManager", "An error occurred while check Documents.", e);
 			throw e;
@@ -4467,6 +4471,7 @@ try {
 					this.cursor.moveToNext();
 				}
 			}
+			this.cursor.close();
 		} catch (Exception e) {
 			Log.e("DatabaseManager", "An error occurred while check Assistences.", e);
 			throw e;
@@ -4886,7 +4891,7 @@ try {
 		StringBuilder queryBase = new StringBuilder();
 		
 		queryBase.append("delete from POS_FORM_LN\n ");
-		queryBase.append(String.format("where pos_form_ln.FORM_ID = (SELECT pos_form.POS_FORM_ID \n" +
+		queryBase.append(String.format("where pos_form_ln.FORM_ID IN (SELECT pos_form.POS_FORM_ID \n" +
 				"FROM pos_form \n" +
 				"WHERE pos_form.ANDROID_NEW = 1 AND pos_form.ASSIST_ID=%s); ", interventionServiceId));
 
@@ -5120,7 +5125,7 @@ try {
 	    	this.cursor.moveToFirst();
 	    	while (!this.cursor.isAfterLast()) {
 	    		
-	    		prosEInst = "\n"+Values.appContext.getString(R.string.eval_qtds_response,cursor.getString(1),cursor.getInt(0));
+	    		prosEInst += "\n"+Values.appContext.getString(R.string.eval_qtds_response,cursor.getString(1),cursor.getInt(0));
 	    		
 	    		
 				this.cursor.moveToNext();
@@ -5264,6 +5269,7 @@ try {
 			result.add(cursor.getString(0));
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return String.join(",", result);
 	}
