@@ -633,7 +633,7 @@ public class DocumentsDBValues {
         // then only lines with UNIQUE_ID > 0 are copied.
         query += " where " + DL_DOCUMENT_ID + " = " + fromDocID;
         // Lines with a unique id, or every line when the source document has an assistance
-        query += " and (pdl."+DL_UNIQUE_ID + " > 0 or (ifnull((select pd."+DOC_TOURIST_GUIDE_ID+" from "+DOCUMENTS_TABLENAME + " pd where pd."+DOC_POS_DOCUMENTS_ID+"="+fromDocID+"),0)>0))";
+        query += " and (pdl."+DL_UNIQUE_ID + " > 0 or (ifnull((select pd."+DOC_TOURIST_GUIDE_ID+" from "+DOCUMENTS_TABLENAME + " pd where pd."+DOC_SALESUP_ID+"="+fromDocID+"),0)>0))";
         // The pattern has no wildcards, so LIKE works as an equality test on the trimmed code.
         // onlyServices = true copies lines whose CODSEG4 is 999, and false copies all the others.
         // Calling this once with each flag copies each joined line once. A NULL CODSEG4 makes both
@@ -712,11 +712,11 @@ public class DocumentsDBValues {
         // incidences' TAX_VALUE. For example, 100 + 2.5 + 23 gives 125.5. Lines and incidences are
         // matched on the document's SALESUP_ID, not on its local POS_SALES_ID.
         String temp = "(s."+DOC_TOTAL_SALE
-                + " + (select SUM(docln."+DL_IABA
-                +") from "+ DOCUMENTS_LN_TABLENAME +" docln " +" where docln."+DL_DOCUMENT_ID+" = s."+DOC_SALESUP_ID+")";
+                + " + ifnull((select SUM(docln."+DL_IABA
+                +") from "+ DOCUMENTS_LN_TABLENAME +" docln " +" where docln."+DL_DOCUMENT_ID+" = s."+DOC_SALESUP_ID+"), 0)";
         query+=temp
-                +"+ (select sum("+INC_TAX_VALUE+") from "+INCIDENCES_TABLENAME
-                + " where "+INC_DOCUMENT_ID+" = s."+DOC_SALESUP_ID+")), ";
+                +"+ ifnull((select sum("+INC_TAX_VALUE+") from "+INCIDENCES_TABLENAME
+                + " where "+INC_DOCUMENT_ID+" = s."+DOC_SALESUP_ID+"), 0)), ";
         query += "s." + DOC_NUMBER + ", ";
         query += "c.NAME, ";
         query += "s." + DOC_SERIE + ", ";
