@@ -105,7 +105,7 @@ public class FS_HtmlEmailGenerator {
                 database = dbHelper.getWritableDatabase();
             } catch (SQLException e) {
                 Log.e("Constraints", "An error occurred opening database.", e);
-                if (database.isOpen()) {
+                if (database != null && database.isOpen()) {
                     database.close();
                 }
                 throw e;
@@ -113,8 +113,15 @@ public class FS_HtmlEmailGenerator {
 
             cursor = database.rawQuery(localCursor, null);
 
-            if (isCursorNull(cursor))
+            if (isCursorNull(cursor)) {
+                if (cursor != null)
+                    cursor.close();
+                if (dbManager.isOpen())
+                    dbManager.close();
+                if (database.isOpen())
+                    database.close();
                 return null;
+            }
             else {
 
 
@@ -255,12 +262,12 @@ public class FS_HtmlEmailGenerator {
         // second. An address of 39 characters or fewer stays whole, and the second line is a
         // single space.
         String localCursor = "select \n" +
-                "\t'C\u00f3digo: '||c.CODE||'  Contribuinte: '||c.NIF as [CLICODENIF]\n" +
-                "\t,'Nome:   ' || c.OFFICIALNAME as [NAME]\n" +
-                "\t,c.OFFICIALNAME as [OFF_NAME]\n" +
-                "\t,'Morada: ' || case when length(c.ADDRESS)>39 then substr(c.ADDRESS, 0 , 39) else substr(c.ADDRESS, 0) end as [ADDRESS1]\n" +
+                "\t'C\u00f3digo: '||ifnull(c.CODE,'')||'  Contribuinte: '||ifnull(c.NIF,'') as [CLICODENIF]\n" +
+                "\t,'Nome:   ' || ifnull(c.OFFICIALNAME,'') as [NAME]\n" +
+                "\t,ifnull(c.OFFICIALNAME,'') as [OFF_NAME]\n" +
+                "\t,'Morada: ' || case when length(c.ADDRESS)>39 then substr(c.ADDRESS, 0 , 39) else ifnull(substr(c.ADDRESS, 0),'') end as [ADDRESS1]\n" +
                 "\t,case when length(c.ADDRESS)>39 then substr(c.ADDRESS, 39) else ' ' end as [ADDRESS2]\n" +
-                "\t,'Local:   ' || ifnull(c.CODPOSTAL, '') || ' ' || rtrim(ltrim(c.CITY)) as [LOCAL]\n" +
+                "\t,'Local:   ' || ifnull(c.CODPOSTAL, '') || ' ' || rtrim(ltrim(ifnull(c.CITY,''))) as [LOCAL]\n" +
                 "\t,'T\u00e9cnico de manuten\u00e7\u00e3o: ' || trim(o.username) || ' - ' || o.name as [VENDOR]\n" +
                 "from POS_ASSISTENCIA pa\n" +
                 "left join POS_CUSTOMERS as c on c.SALESUPID = pa.id_cliente\n" +
@@ -279,8 +286,12 @@ public class FS_HtmlEmailGenerator {
 
             cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
-            if (isCursorNull(cursor))
+            if (isCursorNull(cursor)) {
+                if (cursor != null)
+                    cursor.close();
+                dbManager.close();
                 return JsonStr.toString();
+            }
             else {
 
 
@@ -350,9 +361,9 @@ public class FS_HtmlEmailGenerator {
         // other value is trimmed.
         String localCursor = "select \n" +
                 "\te.resource_type as [ETYPE]\n" +
-                "\t,case when ifnull(trim(e.rsc_sinalizacao),'N')='' then 'N' else trim(e.rsc_sinalizacao) end as [ESINAL]\n" +
-                "\t,case when ifnull(trim(e.rsc_validade),'N')='' then 'N' else trim(e.rsc_validade) end as [EVALUE]\n" +
-                "\t,case when ifnull(trim(e.rsc_piso),'N')='' then 'N' else trim(e.rsc_piso) end as [EFLOOR]\n" +
+                "\t,case when ifnull(trim(e.rsc_sinalizacao),'')='' then 'N' else trim(e.rsc_sinalizacao) end as [ESINAL]\n" +
+                "\t,case when ifnull(trim(e.rsc_validade),'')='' then 'N' else trim(e.rsc_validade) end as [EVALUE]\n" +
+                "\t,case when ifnull(trim(e.rsc_piso),'')='' then 'N' else trim(e.rsc_piso) end as [EFLOOR]\n" +
                 "\t,e.entlocalizacao as [ELOCAL]\n" +
                 "\t,e.numero_serie as [ESERIAL]\n" +
                 "from POS_ASSISTENCIA_EQUIPAMENTO e \n" +
@@ -383,8 +394,12 @@ public class FS_HtmlEmailGenerator {
 
             cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
-            if (isCursorNull(cursor))
+            if (isCursorNull(cursor)) {
+                if (cursor != null)
+                    cursor.close();
+                dbManager.close();
                 return JsonStr.toString();
+            }
             else {
 
 
@@ -558,8 +573,12 @@ public class FS_HtmlEmailGenerator {
 
             cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
 
-            if (isCursorNull(cursor))
+            if (isCursorNull(cursor)) {
+                if (cursor != null)
+                    cursor.close();
+                dbManager.close();
                 return "";
+            }
             else {
 
 
