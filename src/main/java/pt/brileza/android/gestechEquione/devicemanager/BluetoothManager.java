@@ -96,6 +96,7 @@ public class BluetoothManager {
 	private class ConnectThread extends Thread {
 		private final BluetoothDevice mmDevice;
 		private BluetoothSocket mmSocket;
+		private boolean mmCanceled;
 
 		ConnectThread(BluetoothDevice device) {
 			mmDevice = device;
@@ -103,7 +104,16 @@ public class BluetoothManager {
 
 		public void run() {
 			try {
-				mmSocket = mmDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+				BluetoothSocket socket = mmDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+				boolean canceled;
+				synchronized (this) {
+					mmSocket = socket;
+					canceled = mmCanceled;
+				}
+				if (canceled) {
+					cancel();
+					return;
+				}
 				mmSocket.connect();
 			} catch (IOException | SecurityException e) {
 				Log.e(TAG, "An error occurred connecting to the printer.", e);
@@ -160,8 +170,13 @@ public class BluetoothManager {
 		 * Any failure, including a socket never opened, is logged rather than thrown.
 		 */
 		void cancel() {
+			BluetoothSocket socket;
+			synchronized (this) {
+				mmCanceled = true;
+				socket = mmSocket;
+			}
 			try {
-				if (mmSocket != null) mmSocket.close();
+				if (socket != null) socket.close();
 			} catch (IOException e) {
 				Log.e(TAG, "close() of connect socket failed", e);
 			}
