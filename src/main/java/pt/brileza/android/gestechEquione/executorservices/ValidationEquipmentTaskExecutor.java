@@ -40,13 +40,14 @@ public class ValidationEquipmentTaskExecutor {
     public void execute(int type, int servicoEqID){
         executorService.execute(() -> {
             int result = validationEquipmentTask(type, servicoEqID);
+            String response = responseValidationEquipment;
 
-            // Posted only after the task returns, so the field read here holds the text this run
-            // set.
+            // Read on the worker thread right after the task returns, so the text passed on is the
+            // text this run set.
             mainThreadHandler.post(() -> {
                 // Hosts other than ValidationActivity get no callback.
                 if (parent instanceof ValidationActivity) {
-                    ((ValidationActivity) parent).validationEquipmentTaskResult(result, responseValidationEquipment);
+                    ((ValidationActivity) parent).validationEquipmentTaskResult(result, response);
                 }
             });
         });
