@@ -34,6 +34,10 @@ public class FormTypesContextDialog extends DialogFragment {
         // setFormTypes must run before the dialog is shown, because types is read here.
         ArrayList<String> items = new ArrayList<>();
 
+        // After recreation the list is not restored, so an empty list is shown instead.
+        if (types == null)
+            types = new ArrayList<>();
+
         // Fills the array with the available form types
         for (FormType type : types)
             items.add(type.toString());
