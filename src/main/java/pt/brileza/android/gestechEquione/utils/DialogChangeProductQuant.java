@@ -83,9 +83,11 @@ public class DialogChangeProductQuant extends AppCompatActivity implements View.
 
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
         // A '.' separator keeps the shown text parseable by validateQtd, which only turns ',' into
-        // '.'. The "0.#" pattern shows at most one decimal, so 2.0 shows as "2".
+        // '.'. The "0.#" pattern drops trailing zeros, so 2.0 shows as "2", and every decimal of the
+        // value is kept so the shown text parses back to the same quantity.
         symbols.setDecimalSeparator('.');
         DecimalFormat decFormat = new DecimalFormat("0.#", symbols);
+        decFormat.setMaximumFractionDigits(340);
         quantField.setText(decFormat.format(startQuant));
         quantField.requestFocus();
 
