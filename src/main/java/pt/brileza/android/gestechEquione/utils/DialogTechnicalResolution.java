@@ -78,7 +78,7 @@ public class DialogTechnicalResolution extends AppCompatActivity implements View
         // also fires onItemSelected later, which refills that list and reselects
         // idTechnicalResolution itself.
         if (idTypeResolution > -1) {
-            for (int i = 0; i < typeResolutionAdapter.getCount(); i++) {
+            for (int i = 0; i < typeResolutionList.size(); i++) {
                 if (Integer.parseInt(typeResolutionList.get(i)[0]) == idTypeResolution) {
                     typeResolutionSpinner.setSelection(i);
                     fillTechnicalResolutionsSpinner(idTypeResolution);
@@ -120,8 +120,8 @@ public class DialogTechnicalResolution extends AppCompatActivity implements View
     private void gatherInformation() {
 
         // Placeholder rows carry id -10, so leaving either spinner on its placeholder makes
-        // confirm do nothing. A failed save is only logged, and the dialog still returns
-        // RESULT_OK.
+        // confirm do nothing. A failed save is logged, and the dialog returns
+        // RESULT_CANCELED.
         if (idTypeResolution >= 0 && idTechnicalResolution >= 0) {
 
             try {
@@ -134,6 +134,9 @@ public class DialogTechnicalResolution extends AppCompatActivity implements View
             } catch (Exception e) {
                 Log.e(TAG, "Error solution: Create an empty list", e);
                 typeResolutionList = new ArrayList<>();
+                setResult(Activity.RESULT_CANCELED, new Intent());
+                finish();
+                return;
             }
 
 
