@@ -31,14 +31,15 @@ public class Installation {
 		File file = new File(context.getFilesDir(), INSTALLATION);
 		try {
 			if (!file.exists()) {
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(UUID.randomUUID().toString().getBytes(StandardCharsets.US_ASCII));
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(UUID.randomUUID().toString().getBytes(StandardCharsets.US_ASCII));
+				}
 			}
-			FileInputStream in = new FileInputStream(file);
 			byte[] bytes = new byte[(int) file.length()];
-			int n = in.read(bytes);
-			in.close();
+			int n;
+			try (FileInputStream in = new FileInputStream(file)) {
+				n = in.read(bytes);
+			}
 			return UUID.fromString(new String(bytes, 0, Math.max(n, 0), StandardCharsets.US_ASCII));
 		} catch (IOException | IllegalArgumentException e) {
 			Log.e(TAG, "Error reading the installation id", e);
