@@ -130,7 +130,7 @@ public class Log {
 	}
 	
 	private static void write(String message){
-		FileOutputStream printFile;
+		FileOutputStream printFile = null;
 		try {
 			// Opens in append mode and closes after each message. I/O failures are reported only
 			// to logcat and the message is dropped.
@@ -145,6 +145,14 @@ public class Log {
 			android.util.Log.e("Log", "Error creating the log file!");
 		} catch (IOException e) {
 			android.util.Log.e("Log", "Error closing the log file writer!");
+		} finally {
+			if(printFile != null){
+				try {
+					printFile.close();
+				} catch (IOException e) {
+					android.util.Log.e("Log", "Error closing the log file writer!");
+				}
+			}
 		}
 	}
 	
