@@ -26,18 +26,18 @@ public class ApexConfigurations {
 	private static final String TAG = "ApexConfigurations";
 
 	/**
-	 * Built eagerly at class load, so Values.appContext must already be set before anything
-	 * touches this class.
-	 */
-	private static final ApexConfigurations apexConfigs = new ApexConfigurations();
-	
-	/**
 	 * Model codes stored in modelBrother and compared here and in the PDF header. A value of -1
 	 * means no model. These fields are not final, so reassigning one changes every comparison.
 	 */
 	public static int PJ_763MFi = 0;
 	public static int RJ_4230B = 1;
 	public static int PJ_662 = 2;
+
+	/**
+	 * Built eagerly at class load, so Values.appContext must already be set before anything
+	 * touches this class.
+	 */
+	private static final ApexConfigurations apexConfigs = new ApexConfigurations();
 
 	private boolean apex3 = false;
 	private boolean apex4 = false;
@@ -281,6 +281,21 @@ public class ApexConfigurations {
 				Log.e(TAG, "File is not found", e);
 			} catch (IOException e) {
 				Log.e(TAG, "Error while writing the file", e);
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					Log.e(TAG, "Error while closing the asset", e);
+				}
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException e) {
+					Log.e(TAG, "Error while closing the file", e);
+				}
 			}
 		}
 	}
