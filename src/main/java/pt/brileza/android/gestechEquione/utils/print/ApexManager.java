@@ -133,6 +133,7 @@ public class ApexManager implements Printer {
 		private final String mmDevice;
 
 		private ConnectionBase conn = null;
+		private boolean cancelled = false;
 
 		public ConnectThread(String mmDevice) {
 			this.mmDevice = mmDevice;
@@ -148,6 +149,17 @@ public class ApexManager implements Printer {
 				Log.e(TAG, "An error occurred connecting to APEX printer.", e);
 				connectionFailed();
 				return;
+			}
+
+			synchronized (this) {
+				if (cancelled) {
+					try {
+						this.conn.close();
+					} catch (Exception e) {
+						Log.e(TAG, "close() of connect socket failed", e);
+					}
+					return;
+				}
 			}
 
 			Log.v(TAG, "Connection successfully established.");
@@ -230,9 +242,10 @@ public class ApexManager implements Printer {
 
 		/**
 		 * Any failure, including calling this before the connection was created, is logged rather
-		 * than thrown.
+		 * than thrown; the connect thread then closes the connection itself once it is open.
 		 */
-		public void cancel() {
+		public synchronized void cancel() {
+			cancelled = true;
 			try {
 				conn.close();
 			} catch (Exception e) {
