@@ -108,6 +108,7 @@ public class ZebraPrinter implements Printer {
                 ((Activity) context).runOnUiThread(() -> Utils.showDialog(context, R.string.attention, R.string.error_connecting_printer));
                 return;
             }
+            disconnect();
             ((Activity) context).runOnUiThread(() -> Utils.showDialog(context, R.string.attention, R.string.error_connecting_printer));
         };
 
@@ -118,28 +119,34 @@ public class ZebraPrinter implements Printer {
     public void print() {
         // Printing runs on its own thread and always disconnects in finally, so each connect()
         // yields at most one print.
+        final BluetoothLeConnection leConnection = printerConnection;
+        final Connection btConnection = connection;
+        final String document = this.document;
+        final String qrcode = this.qrcode;
+        final Bitmap signature = this.signature;
         Runnable r = () -> {
             try {
-                // A non-null printerConnection means the LE path succeeded, since connect() clears
+                // A non-null leConnection means the LE path succeeded, since connect() clears
                 // it before trying.
-                if (printerConnection != null) {
+                if (leConnection != null) {
                     // The reported device.languages value tells Utils.getTextZebra which printer
                     // language to build the output in.
-                    String pl = SGD.GET("device.languages", printerConnection);
+                    String pl = SGD.GET("device.languages", leConnection);
                     String sb = Utils.getTextZebra(document, pl, qrcode, signature);
-                    printerConnection.write(sb.getBytes());
+                    leConnection.write(sb.getBytes());
 
-                } else if (connection != null) {
-                    String pl = SGD.GET("device.languages", connection);
+                } else if (btConnection != null) {
+                    String pl = SGD.GET("device.languages", btConnection);
                     String sb = Utils.getTextZebra(document, pl, qrcode, signature);
-                    connection.write(sb.getBytes());
+                    btConnection.write(sb.getBytes());
                 }
 
             } catch (ConnectionException e) {
                 Log.e(TAG, "ConnectionException: ", e);
+                ((Activity) context).runOnUiThread(() -> Utils.showDialog(context, R.string.attention, R.string.error_connecting_printer));
 
             } finally {
-                disconnect();
+                close(btConnection, leConnection);
             }
         };
 
@@ -154,6 +161,19 @@ public class ZebraPrinter implements Printer {
             }
             if (printerConnection != null) {
                 printerConnection.close();
+            }
+        } catch (ConnectionException e) {
+            Log.e(TAG, "COMM Error! Disconnected", null);
+        }
+    }
+
+    private void close(Connection first, Connection second) {
+        try {
+            if (first != null) {
+                first.close();
+            }
+            if (second != null) {
+                second.close();
             }
         } catch (ConnectionException e) {
             Log.e(TAG, "COMM Error! Disconnected", null);
