@@ -238,6 +238,9 @@ public class PrintDocuments {
             // buildDocument then reads them.
             if (hasSplit) {
                 printerConfigs = assignPrinterConfigs(template);
+                if (printerConfigs == null) {
+                    return null;
+                }
                 parseDocumentString(template, queries, docId);
                 documentData = buildDocument();
                 Log.v(TAG, "Final document: " + documentData);
