@@ -54,6 +54,7 @@ public class SaveToPDF {
         File file = new File(path);
 
         if (documentPDF != null) {
+            FileOutputStream fos = null;
             try {
                 Font f = FontFactory.getFont("Courier", 8);
 
@@ -64,7 +65,8 @@ public class SaveToPDF {
                 file.createNewFile();
 
                 // An existing temp.pdf is overwritten on every call.
-                PdfWriter writer = PdfWriter.getInstance(documentPDF, new FileOutputStream(file));
+                fos = new FileOutputStream(file);
+                PdfWriter writer = PdfWriter.getInstance(documentPDF, fos);
 
                 writer.setPageEvent(new HeaderFooterPageEvent());
 
@@ -89,8 +91,15 @@ public class SaveToPDF {
                 Log.e("SaveToPDF", "Error", de);
                 return -1;
             } catch (IOException ioe) {
-                Log.e("Log", "Error creating the file -> " + path, null);
+                Log.e("Log", "Error creating the file -> " + path, ioe);
                 return -1;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return -1;
