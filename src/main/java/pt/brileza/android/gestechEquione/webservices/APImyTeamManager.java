@@ -119,14 +119,15 @@ public class APImyTeamManager {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("soapaction", method);
             connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            connection.setRequestProperty("Content-Length", Integer.toString(envelope.getBytes().length));
+            byte[] envelopeBytes = envelope.getBytes("UTF-8");
+            connection.setRequestProperty("Content-Length", Integer.toString(envelopeBytes.length));
             connection.setUseCaches(false);
             connection.setDoInput(true);
             connection.setDoOutput(true);
 
             // Send request
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
-            dataOutputStream.writeBytes(envelope);
+            dataOutputStream.write(envelopeBytes);
             dataOutputStream.flush();
             dataOutputStream.close();
 
@@ -165,6 +166,14 @@ public class APImyTeamManager {
     //endregion
 
     //region Login
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public String login(String user, String pass, String privateKey) {
 
         // Seven placeholders are filled in order after the two header ones.
@@ -185,7 +194,7 @@ public class APImyTeamManager {
         // element.
         myEnvelope = String.format(myEnvelope, "MobileAPI_Login", "http://api.vendor.example/",
                 Preferences.getCurrentLicense(Values.appContext), Preferences.getCurrentKey(Values.appContext), Preferences.getCurrentID(Values.appContext),
-                user, pass, privateKey, "GTEC", "MobileAPI_Login");
+                escapeXml(user), escapeXml(pass), privateKey, "GTEC", "MobileAPI_Login");
 
         final String apiDomain = Utils.getAPIDomain();
         final String url = apiDomain + "MobileAPI.asmx";
