@@ -79,9 +79,10 @@ public class UploadStrings
 		// The decimal separator is forced to '.' whatever the device locale. A locale that uses a
 		// comma would otherwise send "2,5" instead of "2.5".
 		symbols.setDecimalSeparator('.');
-		// "0.#" keeps at most one decimal and drops a trailing zero. For example, 7.0 gives "7"
-		// and 2.26 gives "2.3".
+		// "0.#" drops trailing zeros and keeps up to ten decimals, which also hides the noise of
+		// the double product. For example, 7.0 gives "7", 2.26 gives "2.26" and 2.26*12 "27.12".
 		DecimalFormat format = new DecimalFormat("0.#", symbols);
+		format.setMaximumFractionDigits(10);
 
 		productCode=Utils.normalizeXML(cursor.getString(0));
 		quantity=cursor.getDouble(1);
@@ -193,7 +194,7 @@ public class UploadStrings
 		receiptNumber=cursor.getString(12);
 		optLogistics=cursor.getInt(13);
 		cancelled=cursor.getInt(14);
-		externalDoc=cursor.getString(15);
+		externalDoc=Utils.normalizeXML(cursor.getString(15)==null?"":cursor.getString(15));
 		originID=cursor.getInt(16);
 	
 		// get the maps delivery id to which this document is associated		
