@@ -78,9 +78,12 @@ public class XMLParserAPI {
 		ArrayList<String> values =new ArrayList<String>();
 		// Collects one column name and one value per child until the closing ROWS tag. Each child
 		// must be a flat start tag holding only text or nothing. Whitespace text between children
-		// would be read as a column with a null name.
+		// is skipped.
 		while (parser.next() != XmlPullParser.END_TAG
 				|| !parser.getName().startsWith(DATASET)) {
+			if (parser.getEventType() == XmlPullParser.TEXT && parser.isWhitespace()) {
+				continue;
+			}
 			columns.add(parser.getName());
 			String result;
 			eventType = parser.next();
