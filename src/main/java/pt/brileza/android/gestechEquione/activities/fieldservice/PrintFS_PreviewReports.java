@@ -514,6 +514,7 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
             case (REQUEST_IMAGE_CAPTURE):
                 if (resultCode == RESULT_OK) {
                     image = grabImage();
+                    getContentResolver().delete(mImageUri, null, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
@@ -536,6 +537,8 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                         Log.e(TAG, "Error getting customer photos nr", ex);
                     }
 
+                    while (new File(Values.PATH_TO_INTERVENTIONS_IMAGES_FOLDER + _assistenciaCode + File.separator + "Foto_" + _assistenciaCode + "_" + photoNumber + ".jpeg").exists())
+                        photoNumber++;
                     String photoName = "Foto" + "_" + _assistenciaCode + "_" + photoNumber;
                     this.photoName = photoName;
                     String docRef = String.valueOf(this.customer.getSalesupID());
@@ -1566,6 +1569,10 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                     descarga = dbManager.getInterventionPhotosDataToSend();
                 } catch (Exception e) {
                     Log.e(TAG, "Error getting photo data", e);
+                    if (this.progressDialog != null && this.progressDialog.isShowing())
+                        this.progressDialog.dismiss();
+                    Utils.displayErrorMessage(R.string.attention, R.string.error_uploading, false, getSupportFragmentManager());
+                    return;
                 }
 
                 if ((descarga != null) && (descarga.length > 0)) {
