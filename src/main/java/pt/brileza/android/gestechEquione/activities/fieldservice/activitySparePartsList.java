@@ -242,6 +242,7 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
                 }
             } catch (IllegalStateException ex) {
                 Log.e(TAG, "Provavelmente tem muitas imagens em cache por processamento pesado", ex);
+                imageProxy.close();
             }
         });
         cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalysis, preview);
@@ -516,6 +517,14 @@ public class activitySparePartsList extends AppCompatActivity implements Adapter
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scanner != null) {
+            scanner.close();
+        }
+        super.onDestroy();
     }
 
     /**
