@@ -135,6 +135,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
 
         long tinit = System.currentTimeMillis();
 
+        boolean transactionOpen = false;
         try {
 
             if (!dbManager.isOpen()) dbManager.open();
@@ -156,6 +157,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
                 // results starts at -1, so the first chunk is always requested.
                 while (results != 0) {
                     dbManager.beginTransaction();
+                    transactionOpen = true;
                     int numberAttempts = 1;
 
                     while (results < 0) {
@@ -191,6 +193,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
                     // Each chunk has its own transaction, separate from earlier chunks of the same
                     // file.
                     dbManager.finishTransaction();
+                    transactionOpen = false;
                     firstIndex = lastIndex + 1;
                     lastIndex = lastIndex + 1000;
 
@@ -207,6 +210,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
 
                 Log.i(TAG, "Will load data from: " + files[i]);
                 dbManager.beginTransaction();
+                transactionOpen = true;
                 int numberAttempts = 1;
                 int result = -1;
                 while (result < 0) {
@@ -227,6 +231,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
                     numberAttempts++;
                 }
                 dbManager.finishTransaction();
+                transactionOpen = false;
             }
 
             // Skipped when cancelled, so these steps run only after all file loops were allowed to
@@ -243,6 +248,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
                 if(vendorConfig.isAutoSelling()) {
 
                     dbManager.beginTransaction();
+                    transactionOpen = true;
 
                     if (apiManager.getDataFromAPIMethod("MobileAPI_Invoice_GetStock", "POS_STOCK") == -1) {
                         Log.w(TAG, "Error loading stock.");
@@ -251,6 +257,7 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
                     }
 
                     dbManager.finishTransaction();
+                    transactionOpen = false;
 
                 }
 
@@ -285,6 +292,14 @@ public class LoadTask extends AsyncTask<Void, String, Integer> {
             Log.i(TAG, "Data loaded with success!");
         } catch (Exception e) {
             Log.e(TAG, "An error occurred loading the data.", e);
+            if (transactionOpen) {
+                try {
+                    if (!dbManager.isOpen()) dbManager.open();
+                    dbManager.finishTransaction();
+                } catch (Exception ex) {
+                    Log.e(TAG, "An error occurred finishing the transaction.", ex);
+                }
+            }
 
             return -1;
         }
