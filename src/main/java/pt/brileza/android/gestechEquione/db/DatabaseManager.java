@@ -2418,7 +2418,7 @@ try {
             // The assistance is closed before the document is deleted, because this subquery reads
             // TOURIST_GUIDE_ID from the document row.
             sb.append("where POS_ASSISTENCIA.id_assistencia=(select TOURIST_GUIDE_ID from POS_DOCUMENTS\n");
-            sb.append(String.format("where POS_DOCUMENTS.TOURIST_GUIDE_ID=POS_ASSISTENCIA.id_assistencia and POS_DOCUMENTS.POS_SALES_ID = %s)\n",saleId));
+            sb.append(String.format("where POS_DOCUMENTS.TOURIST_GUIDE_ID=POS_ASSISTENCIA.id_assistencia and POS_DOCUMENTS.SALESUP_ID = %s)\n",saleId));
             database.execSQL(sb.toString());
 
             sb.setLength(0);
@@ -2430,7 +2430,7 @@ try {
             // Only documents linked to an assistance (TOURIST_GUIDE_ID not null) are deleted.
             // Lines were already removed by SALES_ID.
             sb.append(String.format("delete from %s\n","POS_DOCUMENTS"))
-                    .append(String.format("where %s.POS_SALES_ID = %s\n","POS_DOCUMENTS",saleId))
+                    .append(String.format("where %s.SALESUP_ID = %s\n","POS_DOCUMENTS",saleId))
                     .append(String.format("and %s.TOURIST_GUIDE_ID is not null;\n","POS_DOCUMENTS"));
             database.execSQL(sb.toString());
 
