@@ -330,7 +330,7 @@ public class WebServiceManager {
 
             //Send request
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(envelope);
+            wr.write(envelope.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
