@@ -1,6 +1,7 @@
 package pt.brileza.android.gestechEquione.webservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,6 +85,9 @@ public class WebServiceManagerTest {
     public void loadFillsTheTablesFromTheDataSet() throws Exception {
         load();
         assertTrue(db.login("tecnico", "1234"));
+        db.queryDatabase("update POS_OPERATORS set PASSWORD = 'Tec1234' where USERNAME = 'tecnico'");
+        assertFalse(db.login("tecnico", "tec1234")); // the password's case counts
+        assertTrue(db.login("tecnico", "Tec1234"));
         assertEquals(address, VendorConfigurations.getInstance().getLoginUrl());
         assertEquals(2, db.getCustomersServices().size());
         assertEquals(2, db.getServicesFromSheets(500, 101).size());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -157,6 +159,21 @@ public class FieldServiceJobsTest extends FieldServiceTestBase {
         assertEquals("1", text(doIt, R.id.txtflpdAdded).getText().toString());
     }
 
+    @Test
+    public void sparePartsWithoutFamiliesKeepTheTypedDecimalsWhenRedrawn() throws Exception {
+        sql("delete from POS_SEGPROD2");
+        activity_interventionDoIt doIt = doIt().get();
+        doIt.findViewById(R.id.floatingButtonMaterials).performClick();
+        activitySparePartsList parts = next(doIt, activitySparePartsList.class);
+        RecyclerView rows = laidOut(parts);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.editTextQtd)).setText("2.25");
+        rows.getAdapter().notifyDataSetChanged(); // drawn again, as after a scroll
+        rows = laidOut(parts);
+        parts.onClickSave(rows);
+        assertEquals("2.25", sql("select quantity from POS_INTERVENTION_RESULTS where id_spareparts = 3001"));
+        assertEquals("7.75", sql("select existing from POS_STOCK where product_id = 3001"));
+    }
+
     private static RecyclerView laidOut(Activity parts) {
         RecyclerView rows = parts.findViewById(R.id.servicesSpareParts);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -210,6 +227,7 @@ public class FieldServiceJobsTest extends FieldServiceTestBase {
         assertEquals("Sim", sql("select ANSWER from POS_FORM_LN where QUESTION_ID = 6004"));
         doItC.pause().resume();
         assertEquals("1", text(doIt, R.id.txtFormsDone).getText().toString());
+        sql("update POS_QUESTION set ONLY_READ = 1 where SALESUP_ID = 6004");
         // Viewed: the answers are restored, read-only until edited
         shadowOf(list(doIt, R.id.ServiceIntervenctionsForms)).performItemClick(0);
         form = next(doIt, fieldService_NewFormActivity.class);
@@ -222,6 +240,7 @@ public class FieldServiceJobsTest extends FieldServiceTestBase {
         form.findViewById(R.id.saveButton).performClick();
         idle();
         assertEquals("Corrosão ligeira", sql("select ANSWER from POS_FORM_LN where QUESTION_ID = 6001"));
+        assertEquals("Sim", sql("select ANSWER from POS_FORM_LN where QUESTION_ID = 6004")); // a read-only answer stays
         // A mandatory question left empty is refused
         doIt.findViewById(R.id.floatingButtonForms).performClick();
         idle();
@@ -287,6 +306,17 @@ public class FieldServiceJobsTest extends FieldServiceTestBase {
         waitFor(() -> validation.getString(R.string.validation_equipment_ok).equals(message()));
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(shown(codes).contains("EXT-0001|"));
+    }
+
+    @Test
+    public void importListSearchedOfflineShowsOnlyTheConnectionError() throws Exception {
+        activityListFieldServices a = interventions();
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(a).clickMenuItem(R.id.menu_import);
+        ImportInterventionActivity imports = next(a, ImportInterventionActivity.class);
+        assertEquals(imports.getString(R.string.no_connection), message());
+        text(imports, R.id.searchField).setText("escola");
+        assertEquals(imports.getString(R.string.no_connection), message());
     }
 
     @Test

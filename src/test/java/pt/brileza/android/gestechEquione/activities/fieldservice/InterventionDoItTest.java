@@ -179,6 +179,18 @@ public class InterventionDoItTest {
     }
 
     @Test
+    public void aSavedResolutionWhoseTypeIsNoLongerOfferedStillOpensAndConfirms() throws Exception {
+        db.saveIdTypeResolution(ASSIST, 80, 90);
+        db.queryDatabase("delete from POS_TIPO_RESOLUCAO");
+        activity_interventionDoIt doIt = open().get();
+        doIt.findViewById(R.id.__closeBtnBar).performClick();
+        Intent toResolution = shadowOf(doIt).getNextStartedActivityForResult().intent;
+        DialogTechnicalResolution resolution = Robolectric.buildActivity(DialogTechnicalResolution.class, toResolution).setup().get();
+        resolution.findViewById(R.id.confirmButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(resolution).getResultCode());
+    }
+
+    @Test
     public void closeIsRefusedUntilTheWorkIsDoneThenReachesTheCloseEvaluation() {
         ActivityController<activity_interventionDoIt> controller = open();
         activity_interventionDoIt doIt = controller.get();

@@ -303,6 +303,21 @@ public class PrintJobsTest {
     }
 
     @Test
+    public void aPhotoTakenAfterADeleteGetsANameOfItsOwn() throws Exception {
+        activity_close_evaluation close = closeScreen();
+        for (int k = 0; k < 4; k++) {
+            if (k == 3) { // the first one is deleted
+                ((ViewGroup) close.findViewById(R.id.interventionEnclosures)).getChildAt(0).performLongClick();
+                ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            close.findViewById(R.id.takeEnclosures).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            takePhoto(close);
+        }
+        assertEquals("3", value("select count(distinct NAME) from POS_INTERVENTION_ATTACHMENTS_DOC where INTERVENTION_ID = 1001"));
+    }
+
+    @Test
     public void finalDocumentIsSignedNumberedUploadedAndShownClosed() throws Exception {
         PrintFS_PreviewReports preview = preview();
         Dialog email = signedByTheCustomer(preview);
