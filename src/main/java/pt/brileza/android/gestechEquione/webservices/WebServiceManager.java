@@ -601,18 +601,18 @@ public class WebServiceManager {
         if (zipFile.exists()) zipFile.delete();
 
         try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
-            if (log != null && log.exists()) addFileToZip(out, log);
-            if (api != null && api.exists()) addFileToZip(out, api);
-            if (database != null && database.exists()) addFileToZip(out, database);
-            out.close();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+                if (log != null && log.exists()) addFileToZip(out, log);
+                if (api != null && api.exists()) addFileToZip(out, api);
+                if (database != null && database.exists()) addFileToZip(out, database);
+            }
 
-            FileInputStream fis = new FileInputStream(zipFile);
             // The whole archive is held in memory, and then again as base64, which is about 4/3 of
             // that size. Example: a 3 MB zip becomes a string of about 4 MB.
             byte[] byteArray = new byte[(int) zipFile.length()];
-            fis.read(byteArray);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(zipFile)) {
+                fis.read(byteArray);
+            }
 
             // NO_WRAP keeps the string on one line, which the log masking in callWebService relies
             // on.
@@ -660,21 +660,21 @@ public class WebServiceManager {
 
     // function to add file to zip
     private void addFileToZip(ZipOutputStream out, File file) throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        // Add a ZIP entry named after the file
-        out.putNextEntry(new ZipEntry(file.getName()));
-        // Transfer bytes from the current file to the ZIP file
-        // using the buffer
-        byte[] b = new byte[1024];
-        int count;
-        // read returns -1 at end of file, so looping while the count is > 0 stops there.
-        while ((count = in.read(b)) > 0) {
-            out.write(b, 0, count);
+        // The input stream to the current file is closed on every path.
+        try (FileInputStream in = new FileInputStream(file)) {
+            // Add a ZIP entry named after the file
+            out.putNextEntry(new ZipEntry(file.getName()));
+            // Transfer bytes from the current file to the ZIP file
+            // using the buffer
+            byte[] b = new byte[1024];
+            int count;
+            // read returns -1 at end of file, so looping while the count is > 0 stops there.
+            while ((count = in.read(b)) > 0) {
+                out.write(b, 0, count);
+            }
+            // Close the current ZIP entry to begin writing the next one.
+            out.closeEntry();
         }
-        // Close the current ZIP entry to begin writing the next one.
-        out.closeEntry();
-        // Close the input stream to the current file.
-        in.close();
     }
 
     /**
