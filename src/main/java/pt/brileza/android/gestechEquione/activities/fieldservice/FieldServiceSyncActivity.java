@@ -88,7 +88,7 @@ public abstract class FieldServiceSyncActivity extends AppCompatActivity {
             Intent it = new Intent(this, StocksActivity.class);
             startActivity(it);
         } else if (menuItem == R.id.menu_import) {
-            startActivityForResult(new Intent(this, ImportInterventionActivity.class), 40);
+            startActivityForResult(new Intent(this, ImportInterventionActivity.class), Values.ACTIVITY_IMPORT_INTERVENTION);
         } else if (menuItem == R.id.menu_validation) {
             Intent it = new Intent(this, ValidationActivity.class);
             startActivity(it);

@@ -218,7 +218,7 @@ public class activityListFieldServices extends FieldServiceSyncActivity {
                     return;
                 }
             }
-        } else if (requestCode == 40) {
+        } else if (requestCode == Values.ACTIVITY_IMPORT_INTERVENTION) {
             if (resultCode == Activity.RESULT_OK) {
                 intent = new Intent();
                 intent.putExtra(Values.EXTRA_OPEN_MENUS, "2");

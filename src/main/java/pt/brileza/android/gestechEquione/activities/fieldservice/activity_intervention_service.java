@@ -428,7 +428,7 @@ public class activity_intervention_service extends AppCompatActivity implements 
             startActivity(new Intent(this, StocksActivity.class));
             return true;
         } else if (itemId == R.id.menu_import) {
-            startActivityForResult(new Intent(this, ImportInterventionActivity.class), 40);
+            startActivityForResult(new Intent(this, ImportInterventionActivity.class), Values.ACTIVITY_IMPORT_INTERVENTION);
             return true;
         } else if (itemId == R.id.menu_validation) {
             startActivity(new Intent(this, ValidationActivity.class));
@@ -803,7 +803,7 @@ public class activity_intervention_service extends AppCompatActivity implements 
                     this.finish();
                 }
             }
-        } else if (requestCode == 40) {
+        } else if (requestCode == Values.ACTIVITY_IMPORT_INTERVENTION) {
             if (responseCode == Activity.RESULT_OK) {
                 final Intent backIntent = new Intent();
                 backIntent.putExtra(Values.EXTRA_OPEN_MENUS, "2");

@@ -127,7 +127,7 @@ public class ClientsFSActivity extends FieldServiceSyncActivity {
         String menu = (intent != null) ? intent.getStringExtra(Values.EXTRA_OPEN_MENUS) : null;
         if ("1".equals(menu))
             closeDay();
-        else if ("2".equals(menu) || requestCode == 40)
+        else if ("2".equals(menu) || requestCode == Values.ACTIVITY_IMPORT_INTERVENTION)
             onSyncData();
         else
             getFieldServices();
