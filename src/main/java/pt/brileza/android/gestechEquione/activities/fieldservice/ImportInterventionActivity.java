@@ -129,7 +129,7 @@ public class ImportInterventionActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            progressDialog = ProgressDialog.show(this, (CharSequence)getResources().getText(R.string.dialog_loading), (CharSequence)getResources().getText(R.string.please_wait));
+            progressDialog = ProgressDialog.show(this, getResources().getText(R.string.dialog_loading), getResources().getText(R.string.please_wait));
 
             new GetImportInterventionTask(this).execute();
         }
@@ -178,7 +178,7 @@ public class ImportInterventionActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            progressDialog = ProgressDialog.show(this, (CharSequence)getResources().getText(R.string.dialog_uploading), (CharSequence)getResources().getText(R.string.please_wait));
+            progressDialog = ProgressDialog.show(this, getResources().getText(R.string.dialog_uploading), getResources().getText(R.string.please_wait));
 
             // The map id goes first as a string, then the intervention id.
             new AddInterventionToMyMapTask(this).execute(String.valueOf(activeMapFS), interventionId);

@@ -93,8 +93,8 @@ public class PreviewFieldService_EmailActivity extends FragmentActivity implemen
             displayErrorMessage(R.string.attention, R.string.error_accessing_sale, true);
             return;
         }
-        progressDialog = ProgressDialog.show(this, (CharSequence)getResources().getText(R.string.chooserTitle),
-                (CharSequence)getResources().getText(R.string.sending_email));
+        progressDialog = ProgressDialog.show(this, getResources().getText(R.string.chooserTitle),
+                getResources().getText(R.string.sending_email));
 
         // Sender priority: the configured operator email, then the intent extra, then "Example
         // Sender" if the value is null or blank.
