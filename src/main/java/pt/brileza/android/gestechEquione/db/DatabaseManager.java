@@ -648,17 +648,17 @@ try {
 		String number 			= cursor.getString(13);
 		String atDocCodeId 		= cursor.getString(14);
 		String htmlResult 		= cursor.getString(15);
-		boolean isCanceled 		= cursor.getInt(16) == 1;
-		String request 			= cursor.getString(17);
-		boolean isExternalDoc 	= cursor.getInt(18) == 1;
-		String carPlate 		= cursor.getString(19);
-		String cliAddressId 	= cursor.getString(20);
+		boolean isRequest 		= cursor.getInt(16) == 1;
+		String date 			= cursor.getString(17);
+		boolean isCanceled 		= cursor.getInt(18) == 1;
+		String externalDoc 		= cursor.getString(19);
+		String carPlate 		= cursor.getString(20);
 		double totalNetWeight 	= cursor.getDouble(21);
 		double totalGrossWeight = cursor.getDouble(22);
 
 		return new Sale(id, total, discounts, customerName, onGoing, closed, customerId,
 				deliveryDate, notes, routeId, documentType, series, salesupId, number, atDocCodeId,
-				htmlResult, isCanceled, request, isExternalDoc, carPlate, cliAddressId, totalNetWeight, totalGrossWeight);
+				htmlResult, isRequest, date, isCanceled, externalDoc, carPlate, totalNetWeight, totalGrossWeight);
 	}
 	
 	
