@@ -320,15 +320,15 @@ public class FieldServicesDBValues {
 		String state =c.getString(7);
 		String notes = c.getString(8);
 		
-		int latitude =c.getInt(16);
-		int longitude = c.getInt(17);
+		int numEquipments =c.getInt(16);
+		int numEquipmentsAssisted = c.getInt(17);
 		String address = c.getString(11);
 		boolean state_end_service = (c.getInt(12)==1? true : false);
 		String customer_name = c.getString(13);
 		String customer_phone = c.getString(14);
 		String customer_email = c.getString(15);
-		String city = c.getString(16);
-		String zip = c.getString(17);
+		String ttEquip = c.getString(16);
+		String ttEquipDone = c.getString(17);
 	    int idService = c.getInt(18);
 		String note_customerService = c.getString(19);
 		String customer_equipment = c.getString(20);
@@ -343,10 +343,10 @@ public class FieldServicesDBValues {
 		// cursor.
 		return new field_services(idSalesUP, idCustomer, idTeamMember, 
 				typeFieldService, code, date, 
-				state, notes,"" , latitude, 
-				longitude, address, state_end_service,
+				state, notes,"" , numEquipments, 
+				numEquipmentsAssisted, address, state_end_service,
 				customer_name, customer_phone, customer_email, 
-				city, zip, idService, note_customerService, customer_equipment, 
+				ttEquip, ttEquipDone, idService, note_customerService, customer_equipment, 
 				customer_order, customer_worksheet, order_number, customer_reference_contract); 
 		
 		}
