@@ -72,9 +72,9 @@ import pt.brileza.android.gestechEquione.utils.print.PrintRulesTest;
 import standin.StandInServer;
 
 /**
- * Issue 14's jobs from intervention 1001 (customer 101) through the screens, against the stand-in of
- * stubs/ and the printer stand-ins, behind the licence check: the preferences a validation leaves,
- * then the data set and the templates through LoadTask.
+ * The close, sign, print, PDF and e-mail jobs from intervention 1001 (customer 101) through the
+ * screens, against the stand-in of stubs/ and the printer stand-ins, behind the licence check: the
+ * preferences a validation leaves, then the data set and the templates through LoadTask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
