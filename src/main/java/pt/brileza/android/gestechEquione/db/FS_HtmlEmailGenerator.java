@@ -86,7 +86,7 @@ public class FS_HtmlEmailGenerator {
     public String getIntervenctionCustomerEmail(int idAssistance) throws Exception {
 
         // idAssistance is an int, so %s inserts only digits into the SQL.
-        String localCursor = "select ifnull(c.EMAIL,'')\n" +
+        String query = "select ifnull(c.EMAIL,'')\n" +
                 "from POS_ASSISTENCIA a\n" +
                 "inner join POS_CUSTOMERS c on a.id_cliente = c.SALESUPID\n" +
                 String.format("where a.id_assistencia = %s", idAssistance);
@@ -111,7 +111,7 @@ public class FS_HtmlEmailGenerator {
                 throw e;
             }
 
-            cursor = database.rawQuery(localCursor, null);
+            cursor = database.rawQuery(query, null);
 
             if (isCursorNull(cursor)) {
                 if (cursor != null)
@@ -148,7 +148,7 @@ public class FS_HtmlEmailGenerator {
 
         // ifnull turns NULL columns into '' so that no header cell holds a null. Only the first
         // configuration row is used.
-        String localCursor = "select ifnull(LIC_NAME1,'')\n" +
+        String query = "select ifnull(LIC_NAME1,'')\n" +
                 "\t,ifnull(LIC_NAME2,'')\n" +
                 "\t,ifnull(LIC_ADDRESS1,'')\n" +
                 "\t,ifnull(LIC_ADDRESS2,'')\n" +
@@ -169,7 +169,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
 
             // With no configuration row, the header is an empty string.
             if (isCursorNull(cursor))
@@ -261,7 +261,7 @@ public class FS_HtmlEmailGenerator {
         // example, a 50-character address gives characters 1-38 on the first line and 39-50 on the
         // second. An address of 39 characters or fewer stays whole, and the second line is a
         // single space.
-        String localCursor = "select \n" +
+        String query = "select \n" +
                 "\t'C\u00f3digo: '||ifnull(c.CODE,'')||'  Contribuinte: '||ifnull(c.NIF,'') as [CLICODENIF]\n" +
                 "\t,'Nome:   ' || ifnull(c.OFFICIALNAME,'') as [NAME]\n" +
                 "\t,ifnull(c.OFFICIALNAME,'') as [OFF_NAME]\n" +
@@ -284,7 +284,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
 
             if (isCursorNull(cursor)) {
                 if (cursor != null)
@@ -359,7 +359,7 @@ public class FS_HtmlEmailGenerator {
 
         // An empty or whitespace-only signalling, validity or floor value is shown as 'N'. Any
         // other value is trimmed.
-        String localCursor = "select \n" +
+        String query = "select \n" +
                 "\te.resource_type as [ETYPE]\n" +
                 "\t,case when ifnull(trim(e.rsc_sinalizacao),'')='' then 'N' else trim(e.rsc_sinalizacao) end as [ESINAL]\n" +
                 "\t,case when ifnull(trim(e.rsc_validade),'')='' then 'N' else trim(e.rsc_validade) end as [EVALUE]\n" +
@@ -392,7 +392,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
 
             if (isCursorNull(cursor)) {
                 if (cursor != null)
@@ -453,7 +453,7 @@ public class FS_HtmlEmailGenerator {
         // The aggregate COUNT with no GROUP BY always yields exactly one row, even with no
         // matching forms. So the empty-cursor branch below is not reached by this query, and zero
         // results show as "0". The subquery counts rows whose service id equals the assistance id.
-        String localCursor = "select \n" +
+        String query = "select \n" +
                 "\t(select COUNT(DISTINCT POS_INTERVENTION_RESULTSID) from POS_INTERVENTION_RESULTS where id_intervention_service = " + idAssistance + ")\n" +
                 "\t,COUNT(f.pos_form_id) \n" +
                 "from pos_form f\n" +
@@ -478,7 +478,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
 
             if (isCursorNull(cursor))
                 return JsonStr.toString();
@@ -558,7 +558,7 @@ public class FS_HtmlEmailGenerator {
      */
     public String getIntervenctionCode(int idAssistance) {
 
-        String localCursor = "select \n" +
+        String query = "select \n" +
                 "\tcodassistencia\n" +
                 "from POS_ASSISTENCIA\n" +
                 String.format("where id_assistencia = %s\n", idAssistance) +
@@ -571,7 +571,7 @@ public class FS_HtmlEmailGenerator {
                 dbManager.open();
 
 
-            cursor = dbHelper.getWritableDatabase().rawQuery(localCursor, null);
+            cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
 
             if (isCursorNull(cursor)) {
                 if (cursor != null)
