@@ -181,17 +181,14 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
 
                 case 13:
                     Log.v(PrintFS_PreviewReports.TAG, "Document print succeeded: ");
-                    try {
-                        // The success toast and the disconnect come only after this 5000 ms wait
-                        // on the handler's thread.
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        Log.e(PrintFS_PreviewReports.TAG, "Error on thread sleep.", e);
-                    }
-                    Toast.makeText(
-                            getApplicationContext(),
-                            R.string.success_printing, Toast.LENGTH_SHORT).show();
-                    printerManager.printer.disconnect();
+                    // The success toast and the disconnect come 5000 ms later, without holding
+                    // the handler's thread meanwhile.
+                    postDelayed(() -> {
+                        Toast.makeText(
+                                getApplicationContext(),
+                                R.string.success_printing, Toast.LENGTH_SHORT).show();
+                        printerManager.printer.disconnect();
+                    }, 5000);
                     break;
 
                 case 12:

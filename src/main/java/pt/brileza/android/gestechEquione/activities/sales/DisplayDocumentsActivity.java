@@ -394,15 +394,12 @@ public class DisplayDocumentsActivity extends AppCompatActivity  implements Adap
 				break;
 			case 13:
 				Log.v(TAG, "Document print succeeded: ");
-				try {
-					// The success toast and closeConnection wait 5000 ms. This handler was created
-					// on the activity's thread, so that thread is held for the whole wait.
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					Log.e(TAG, "Error on thread sleep.", e);
-				}
-				Toast.makeText(getApplicationContext(), R.string.success_printing, Toast.LENGTH_SHORT).show();
-				closeConnection();
+				// The success toast and closeConnection come 5000 ms later, without holding the
+				// activity's thread meanwhile.
+				postDelayed(() -> {
+					Toast.makeText(getApplicationContext(), R.string.success_printing, Toast.LENGTH_SHORT).show();
+					closeConnection();
+				}, 5000);
 				break;
 			case 14:
 				Log.v(TAG, "Connection failed: ");

@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
@@ -186,6 +188,25 @@ public class PrintJobsTest {
         }
         shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
+    }
+
+    /** Once the printer has it, the main thread goes on: the success toast (and the disconnect) five seconds later. */
+    private static void successToastFiveSecondsOn(Activity screen, BooleanSupplier printing) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        waitWhile(printing);
+        Thread.sleep(300);
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(screen.getString(R.string.success_printing), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean empty(PipedInputStream paper) {
+        try {
+            return paper.available() == 0;
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private static BluetoothDevice pairedPrinter(String mac) {
@@ -365,8 +386,7 @@ public class PrintJobsTest {
                 .setOutputStream(new PipedOutputStream(paper));
         preview.findViewById(R.id.printerIV).performClick();
         shadowOf((AlertDialog) dialog()).clickOnItem(0);
-        waitWhile(() -> ShadowToast.getTextOfLatestToast() == null);
-        assertEquals(preview.getString(R.string.success_printing), ShadowToast.getTextOfLatestToast());
+        successToastFiveSecondsOn(preview, () -> empty(paper));
         byte[] sent = new byte[paper.available()];
         paper.read(sent);
         assertTrue(new String(sent, "ISO-8859-1").contains("No. FO A/2"));
@@ -396,9 +416,7 @@ public class PrintJobsTest {
         Preferences.setPrinter(Values.appContext, APEX3);
         preview.onClickPrint(null);
         printCopies("1");
-        String done = preview.getString(R.string.success_printing);
-        waitWhile(() -> !done.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        successToastFiveSecondsOn(preview, () -> printerFiles("datamax-", mac).length == 0 || printerFiles("datamax-", mac)[0].length() == 0);
         String printed = new String(Files.readAllBytes(printerFiles("datamax-", mac)[0].toPath()), "UTF-8");
         assertTrue(printed, printed.contains("No. FO A/2") && printed.contains("ORIGINAL"));
     }
@@ -423,7 +441,7 @@ public class PrintJobsTest {
     @Test
     public void documentsListReprintsAsSecondCopyAndWaybillsRefreshFromTheStandIn() throws Exception {
         String mac = "00:11:22:AA:BB:02";
-        pairedPrinter(mac);
+        BluetoothDevice printer = pairedPrinter(mac);
         Intent i = new Intent(Values.appContext, activity_interventionDoIt.class)
                 .putExtra(Values.EXTRA_FIELD_SERVICE_SHEET_ID, 500).putExtra(Values.EXTRA_FIELD_SERVICE_ID, 1001)
                 .putExtra(Values.EXTRA_FIELD_SERVICE_RESOURCECODE, "EXT-0001").putExtra(Values.EXTRA_FIELD_SERVICE_RESSOURCEID, 7001)
@@ -441,6 +459,13 @@ public class PrintJobsTest {
         list.getChildAt(1).performClick();
         printCopies("1");
         assertTrue(zebraOutput(mac).contains("^FDORIGINAL      2.ª VIA      ^FS"));
+        Preferences.setPrinter(Values.appContext, OUTRAS);
+        PipedInputStream paper = new PipedInputStream(1 << 20);
+        shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream(paper));
+        list.getChildAt(1).performClick();
+        printCopies("1");
+        successToastFiveSecondsOn(docs, () -> empty(paper));
 
         DatabaseManager.getInstance().open();
         DatabaseManager.getInstance().deleteAllGOs(); // not on the device yet
