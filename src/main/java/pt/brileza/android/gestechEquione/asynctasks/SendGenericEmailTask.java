@@ -65,10 +65,9 @@ public class SendGenericEmailTask extends AsyncTask<String, Void, ErrorMessage> 
 			Log.e(TAG,"An error occurred sending email.",null);
 		}
 		else {
-			// This split sits outside the try below, so a response without <ERROR> tags is not
-			// turned into the -999 result.
-			error = data.split("<ERROR>")[1].split("</ERROR>")[0];
 			try {
+				// A response without <ERROR> tags also gives the -999 result.
+				error = data.split("<ERROR>")[1].split("</ERROR>")[0];
 				if (!dbManager.isOpen())
 					dbManager.open();
 

@@ -31,12 +31,15 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
@@ -436,6 +439,25 @@ public class PrintJobsTest {
         waitWhile(() -> !text(dialog(), android.R.id.message).contains("Licença"));
         assertEquals(report.getString(R.string.error_sending_email) + " (Licença não disponível neste servidor)",
                 text(dialog(), android.R.id.message));
+
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a network's login page
+        portal.createContext("/", x -> {
+            byte[] page = "<html><body>Wi-Fi</body></html>".getBytes("UTF-8");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        portal.start();
+        try {
+            Preferences.putString(Values.appContext, Preferences.LICENCE_URL, "http://127.0.0.1:" + portal.getAddress().getPort() + "/");
+            report.requestRecipients(null);
+            ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitWhile(() -> !text(dialog(), android.R.id.message).contains("parsing"));
+            assertEquals(report.getString(R.string.error_sending_email) + " (An error occurred parsing the response.)",
+                    text(dialog(), android.R.id.message));
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test
