@@ -1416,6 +1416,8 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                             Preferences.putString(Values.appContext, "TYPE_CODE", "");
                             Preferences.putInt(Values.appContext, "COPY_ID", -1);
                             setResult(Activity.RESULT_OK);
+                            if (this.progressDialog != null && this.progressDialog.isShowing())
+                                this.progressDialog.dismiss();
 
                             return;
                         }
@@ -1508,6 +1510,8 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                             Preferences.putString(Values.appContext, "TYPE_CODE", "");
                             Preferences.putInt(Values.appContext, "COPY_ID", -1);
                             setResult(Activity.RESULT_OK);
+                            if (this.progressDialog != null && this.progressDialog.isShowing())
+                                this.progressDialog.dismiss();
 
                             return;
                         }

@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,9 +59,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import pt.brileza.android.gestechEquione.R;
@@ -339,6 +343,23 @@ public class PrintJobsTest {
             takePhoto(close);
         }
         assertEquals("3", value("select count(distinct NAME) from POS_INTERVENTION_ATTACHMENTS_DOC where INTERVENTION_ID = 1001"));
+    }
+
+    @Test
+    public void anEndPhotoWhoseUploadLosesTheConnectionClosesTheUploadDialog() throws Exception {
+        PrintFS_PreviewReports preview = preview();
+        signedByTheCustomer(preview).findViewById(R.id.btnCancelEmail).performClick();
+        uploaded(preview);
+        preview.onClickTakePhotoFinish(null);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        takePhoto(preview);
+        shadowOf((ConnectivityManager) Values.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tasks.runAll(); // the upload, its result after the connection dropped
+        idle();
+        assertFalse(dialog().isShowing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertEquals("1", value("select count(*) from POS_INTERVENTION_ATTACHMENTS_DOC where SYNC_OK = 0")); // sent later
     }
 
     @Test
