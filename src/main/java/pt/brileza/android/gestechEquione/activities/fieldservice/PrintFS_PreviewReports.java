@@ -513,7 +513,8 @@ public class PrintFS_PreviewReports extends FragmentActivity implements
                     image = grabImage();
                     getContentResolver().delete(mImageUri, null, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    // A photo that could not be loaded reaches putOnDisk, which reports it.
+                    if (image != null) image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
                     Calendar c = Calendar.getInstance();
                     // Four S letters zero-pad the milliseconds to four digits, so 45 ms prints as

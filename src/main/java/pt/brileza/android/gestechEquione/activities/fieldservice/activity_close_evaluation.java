@@ -667,7 +667,8 @@ public class activity_close_evaluation extends AppCompatActivity {
                     image = grabImage(REQUEST_IMAGE_CAPTURE);
                     getContentResolver().delete(mImageUri, null, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    // A photo that could not be loaded reaches putOnDisk, which reports it.
+                    if (image != null) image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     final ImageView iv = new ImageView(getApplicationContext());
                     iv.setImageBitmap(image);
                     iv.setPadding(15,0,15,0);
