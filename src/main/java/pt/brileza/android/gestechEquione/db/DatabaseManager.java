@@ -215,6 +215,7 @@ public class DatabaseManager {
 				"use_price",
 				"use_spec_conditions",
 				"use_taxes",
+				"IS_PAYMENT",
 				"CERTIFIES",
 				"SELF_REGULATE",
 				"IS_TRANSPORT",

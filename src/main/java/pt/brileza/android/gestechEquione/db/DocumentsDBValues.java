@@ -650,7 +650,7 @@ public class DocumentsDBValues {
 
     /**
      * Builds a DocumentType from the current cursor row by position, not by column name. The
-     * cursor must hold 26 columns, indices 0 to 25, in exactly the constructor's parameter order.
+     * cursor must hold 27 columns, indices 0 to 26, in exactly the constructor's parameter order.
      * custCode is passed in as the third argument instead of being read, so cursor column 2 feeds
      * the fourth argument. Adding, dropping or reordering a column in the query that feeds this
      * shifts every later value. Integer flags become true only when they equal 1, so 0, 2 and -1
@@ -675,6 +675,7 @@ public class DocumentsDBValues {
                 c.getInt(i++),
                 c.getInt(i++),
                 c.getInt(i++),
+                c.getInt(i++)==1,
                 c.getInt(i++)==1,
                 c.getInt(i++)==1,
                 c.getInt(i++)==1,

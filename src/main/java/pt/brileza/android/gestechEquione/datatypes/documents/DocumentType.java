@@ -48,7 +48,7 @@ public class DocumentType implements Serializable
 	 * salesupID comes second here though it is assigned after code and name.
 	 */
 	public DocumentType(int dbID, int salesupID, String code, String name, boolean autoNumber, int nextNumber, String preNumber, String posNumber,
-			int sizeNumber, int opStock, int useAmount, int useDiscounts, int useOffers, int usePrice, int useSpecCond, int useTaxes, boolean certifies,
+			int sizeNumber, int opStock, int useAmount, int useDiscounts, int useOffers, int usePrice, int useSpecCond, int useTaxes, boolean payment, boolean certifies,
 			boolean selfRegulate, boolean transportDoc, int currentAccount, boolean createOnline, boolean pdaPrint,
 			boolean creditControl, boolean excludeCreditControl, String saftType, boolean includeIVA, boolean controlaLote)
 	{
@@ -68,6 +68,7 @@ public class DocumentType implements Serializable
 		this.usePrice = usePrice;
 		this.useSpecCond = useSpecCond;
 		this.useTaxes = useTaxes;
+		this.payment = payment;
 		this.certifies = certifies;
 		this.selfRegulate = selfRegulate;
 		this.transportDoc = transportDoc;
